@@ -1,0 +1,9 @@
+package co.selrania.android.proximus.auth.authorization.explicit;
+
+public interface ExplicitCallback {
+    void onCompleted();
+
+    void onCanceled();
+
+    void onFailed();
+}
