@@ -205,7 +205,7 @@ public class ExplicitLoginFragment extends Fragment {
             params.append("=");
             params.append(value);
         }
-        mWebView.loadUrl(ApiManager.getInstance().getLoginUrl() + "/oauth/authorize?" + params.toString());
+        mWebView.loadUrl(ApiManager.getInstance().getLoginUrl() + "oauth/authorize?" + params.toString());
     }
 
     private void setLoading(boolean state) {
