@@ -8,12 +8,11 @@ import android.os.Looper;
 
 import co.selrania.android.proximus.auth.core.enums.Environment;
 import co.selrania.android.proximus.auth.core.model.AppInfo;
-import co.selrania.android.proximus.auth.utils.cookies.ProximusCookieUtil;
+import co.selrania.proximusfmu.core.app.FmuModule;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Observable;
 import standin.OperatorServer;
 
-/** Builds the sign-in library as an app does, its requests sent to the operator's stand-in. */
+/** Builds the sign-in library as the app does (FmuModule's client), its requests sent to the operator's stand-in. */
 public final class SignInSupport {
 
     public static final String SECRET = "3132333435363738393031323334353637383930313233343536373839303132";
@@ -36,12 +35,10 @@ public final class SignInSupport {
     }
 
     public static ProximusConnectClient client(OperatorServer server, String secret) {
-        HttpUrl target = HttpUrl.get(server.url());
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()).build()));
+        System.setProperty(FmuModule.SERVER_PROPERTY, server.url());
+        OkHttpClient okHttpClient = new FmuModule(RuntimeEnvironment.getApplication(), false).provideProximusConnectOkHttpClient();
         AppInfo appInfo = new AppInfo("android", "co.selrania.proximusfmu", "1.0", secret, secret, REDIRECT_URI);
-        return new ProximusConnectClient(RuntimeEnvironment.getApplication(), appInfo, Environment.PROD,
-                ProximusCookieUtil.setProximusCookieManager(RuntimeEnvironment.getApplication(), builder).build());
+        return new ProximusConnectClient(RuntimeEnvironment.getApplication(), appInfo, Environment.PROD, okHttpClient);
     }
 
     public static SharedPreferences store() {
