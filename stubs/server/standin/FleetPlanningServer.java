@@ -35,8 +35,12 @@ public class FleetPlanningServer extends OperatorServer {
 
     public FleetPlanningServer(String msisdn, String appSecret, int port, Path planningFile) throws IOException {
         super(msisdn, appSecret, port);
-        JsonObject planning = gson.fromJson(new String(Files.readAllBytes(planningFile), "UTF-8"), JsonObject.class);
-        plannings.put(planning.get("msisdn").getAsString(), planning);
+        setPlanning(gson.fromJson(new String(Files.readAllBytes(planningFile), "UTF-8"), JsonObject.class));
+    }
+
+    /** Stores the planning of the subscriber its "msisdn" names, as the operator's back office would. */
+    public void setPlanning(JsonObject planning) {
+        plannings.put(planning.get("msisdn").getAsString(), planning.deepCopy());
     }
 
     @Override

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 
 import co.selrania.proximusfmu.core.app.FmuModule;
+import co.selrania.proximusfmu.main.view.MainActivity;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -31,6 +33,24 @@ public final class AppHost {
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final Deque<Record> stack = new ArrayDeque<>();
+
+    /** The subscriber of stubs/data/planning.json */
+    public static final String MSISDN = "32470000001";
+
+    /** Launches the app with the tutorial done: Main, showing Home. */
+    public static MainActivity launchMain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
+        Activity activity = new AppHost().launch();
+        if (!(activity instanceof MainActivity)) {
+            throw new AssertionError("Main is not shown but " + activity);
+        }
+        return (MainActivity) activity;
+    }
+
+    /** The fragment Main shows. */
+    public static Fragment content(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.main_content_fragment);
+    }
 
     /** Starts the operator's stand-in with the planning file and points the app at it. */
     public static FleetPlanningServer startServer(String msisdn, Path planning) throws IOException {

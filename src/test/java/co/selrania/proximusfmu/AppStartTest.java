@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,14 +52,12 @@ import standin.FleetPlanningServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    static final String MSISDN = "32470000001";
-
     private final Context context = RuntimeEnvironment.getApplication();
     private FleetPlanningServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer(MSISDN, FleetPlanningServer.DEFAULT_PLANNING);
+        server = AppHost.startServer(AppHost.MSISDN, FleetPlanningServer.DEFAULT_PLANNING);
     }
 
     @After
@@ -108,11 +105,11 @@ public class AppStartTest {
 
     @Test
     public void theDrawerOpensEachScreen() {
-        MainActivity main = launchMain();
+        MainActivity main = AppHost.launchMain();
         View drawer = (View) main.findViewById(R.id.menu_btn_home).getParent();
         TextView title = main.findViewById(R.id.toolbar_title);
         assertEquals("Home", title.getText().toString());
-        assertTrue(content(main) instanceof HomeFragment);
+        assertTrue(AppHost.content(main) instanceof HomeFragment);
         assertEquals(View.GONE, main.findViewById(R.id.menu_btn_debug).getVisibility());
 
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -121,21 +118,21 @@ public class AppStartTest {
         assertEquals(View.GONE, drawer.getVisibility());
 
         open(main, R.id.menu_btn_scheduler);
-        assertTrue(content(main) instanceof SchedulerFragment);
+        assertTrue(AppHost.content(main) instanceof SchedulerFragment);
         assertEquals("Scheduler", title.getText().toString());
         assertEquals(context.getColor(R.color.menu_item_selected_textcolor), ((TextView) main.findViewById(R.id.menu_btn_scheduler_text)).getCurrentTextColor());
         assertEquals(context.getColor(R.color.menu_item_unselected_textcolor), ((TextView) main.findViewById(R.id.menu_btn_home_text)).getCurrentTextColor());
         assertEquals(View.GONE, drawer.getVisibility());
 
         open(main, R.id.menu_btn_faq);
-        assertTrue(content(main) instanceof FaqFragment);
+        assertTrue(AppHost.content(main) instanceof FaqFragment);
         open(main, R.id.menu_btn_settings);
-        assertTrue(content(main) instanceof SettingsFragment);
+        assertTrue(AppHost.content(main) instanceof SettingsFragment);
         assertEquals("Settings", title.getText().toString());
 
         main.onBackPressed();
         new AppHost().settle();
-        assertTrue(content(main) instanceof HomeFragment);
+        assertTrue(AppHost.content(main) instanceof HomeFragment);
         assertEquals("Home", title.getText().toString());
     }
 
@@ -145,21 +142,10 @@ public class AppStartTest {
         Files.write(planning, new String(Files.readAllBytes(FleetPlanningServer.DEFAULT_PLANNING), "UTF-8")
                 .replace("\"enabled\": true", "\"enabled\": false").getBytes("UTF-8"));
         server.stop();
-        server = AppHost.startServer(MSISDN, planning);
+        server = AppHost.startServer(AppHost.MSISDN, planning);
 
-        MainActivity main = launchMain();
+        MainActivity main = AppHost.launchMain();
         assertEquals(View.GONE, main.findViewById(R.id.menu_btn_settings).getVisibility());
-    }
-
-    static MainActivity launchMain() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
-        Activity activity = new AppHost().launch();
-        assertTrue(String.valueOf(activity), activity instanceof MainActivity);
-        return (MainActivity) activity;
-    }
-
-    static android.app.Fragment content(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.main_content_fragment);
     }
 
     private static void open(MainActivity main, int entry) {
