@@ -49,7 +49,7 @@ public class StartApp {
             context.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit()
                     .putBoolean("first_startup", Boolean.parseBoolean(System.getProperty("first_startup", "true"))).commit();
 
-            Activity activity = new AppHost().launch();
+            Activity activity = AppHost.launch();
 
             System.out.println("Resumed activity: " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());

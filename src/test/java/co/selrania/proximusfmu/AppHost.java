@@ -31,8 +31,11 @@ import standin.FleetPlanningServer;
  */
 public final class AppHost {
 
-    private final Application application = RuntimeEnvironment.getApplication();
-    private final Deque<Record> stack = new ArrayDeque<>();
+    /** The activities of the app, the top first; the app is one process, so there is one host. */
+    private static final Deque<Record> stack = new ArrayDeque<>();
+
+    private AppHost() {
+    }
 
     /** The subscriber of stubs/data/planning.json */
     public static final String MSISDN = "32470000001";
@@ -40,7 +43,7 @@ public final class AppHost {
     /** Launches the app with the tutorial done: Main, showing Home. */
     public static MainActivity launchMain() {
         RuntimeEnvironment.getApplication().getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
-        Activity activity = new AppHost().launch();
+        Activity activity = launch();
         if (!(activity instanceof MainActivity)) {
             throw new AssertionError("Main is not shown but " + activity);
         }
@@ -59,17 +62,19 @@ public final class AppHost {
         return server;
     }
 
-    public Activity launch() {
+    public static Activity launch() {
+        stack.clear();
+        Application application = RuntimeEnvironment.getApplication();
         application.startActivity(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
         return settle();
     }
 
-    public Activity top() {
+    public static Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /** Idles the main looper and follows the activities started or finished until nothing changes for a while. */
-    public Activity settle() {
+    public static Activity settle() {
         long quietSince = System.currentTimeMillis();
         for (long end = quietSince + 20000; System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,12 +95,12 @@ public final class AppHost {
      * As on a device, of the activities started together only the top one is created; one below is created
      * when the activities above it have finished.
      */
-    private boolean followActivities() {
+    private static boolean followActivities() {
         Record previous = stack.peek();
         // Robolectric hands out the most recently started first
         List<Record> started = new ArrayList<>();
         Intent intent;
-        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(0, new Record(intent));
         }
         started.forEach(stack::push);

@@ -77,11 +77,10 @@ public class AppStartTest {
 
     @Test
     public void theFirstStartWelcomesAndShowsTheTutorialOnce() {
-        AppHost host = new AppHost();
-        assertTrue(host.launch() instanceof WelcomeActivity);
+        assertTrue(AppHost.launch() instanceof WelcomeActivity);
 
-        host.top().findViewById(R.id.welcome_btn).performClick();
-        TutorialActivity tutorial = (TutorialActivity) host.settle();
+        AppHost.top().findViewById(R.id.welcome_btn).performClick();
+        TutorialActivity tutorial = (TutorialActivity) AppHost.settle();
         ViewPager pager = tutorial.findViewById(R.id.tutorial_viewpager);
         TextView next = tutorial.findViewById(R.id.tutorial_next_btn);
         DotIndicator dots = tutorial.findViewById(R.id.tutorial_indicator);
@@ -97,10 +96,10 @@ public class AppStartTest {
         assertSelectedDot(dots, 1);
 
         next.performClick();
-        assertTrue(host.settle() instanceof MainActivity);
+        assertTrue(AppHost.settle() instanceof MainActivity);
         assertFalse(context.getSharedPreferences("appConfig", 0).getBoolean("first_startup", true));
 
-        assertTrue(new AppHost().launch() instanceof MainActivity);
+        assertTrue(AppHost.launch() instanceof MainActivity);
     }
 
     @Test
@@ -131,7 +130,7 @@ public class AppStartTest {
         assertEquals("Settings", title.getText().toString());
 
         main.onBackPressed();
-        new AppHost().settle();
+        AppHost.settle();
         assertTrue(AppHost.content(main) instanceof HomeFragment);
         assertEquals("Home", title.getText().toString());
     }
@@ -151,7 +150,7 @@ public class AppStartTest {
     private static void open(MainActivity main, int entry) {
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         main.findViewById(entry).performClick();
-        new AppHost().settle();
+        AppHost.settle();
     }
 
     /** A horizontal swipe over half the pager: direction -1 to the left (next page), 1 to the right. */

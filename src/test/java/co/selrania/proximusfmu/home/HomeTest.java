@@ -105,7 +105,7 @@ public class HomeTest {
         assertEquals("Nothing planned", text(main, R.id.home_schedule_next_up));
 
         main.findViewById(R.id.btn_status_onduty).performClick();
-        new AppHost().settle();
+        AppHost.settle();
         assertSelected(main, R.id.btn_status_professional);
         assertEquals("PROFESSIONAL", server.planning(MSISDN).get("status").getAsString());
     }
@@ -119,7 +119,7 @@ public class HomeTest {
         assertTrue(((CompoundButton) main.findViewById(R.id.home_schedule_switch)).isChecked());
 
         main.findViewById(R.id.btn_status_onduty).performClick();
-        new AppHost().settle();
+        AppHost.settle();
 
         assertSelected(main, R.id.btn_status_onduty);
         assertFalse(((CompoundButton) main.findViewById(R.id.home_schedule_switch)).isChecked());
@@ -140,7 +140,7 @@ public class HomeTest {
                 "PROFESSIONAL FRIDAY 08:00-24:00"), pieces);
 
         main.findViewById(R.id.home_schedule_switch).performClick();
-        new AppHost().settle();
+        AppHost.settle();
 
         JsonObject posted = server.planning(MSISDN);
         assertTrue(posted.get("timeScheduleActive").getAsBoolean());
@@ -157,7 +157,7 @@ public class HomeTest {
         MainActivity main = AppHost.launchMain();
         for (int[] button : new int[][]{{R.id.home_phone_btn_info, R.string.home_status_info}, {R.id.home_scheduler_btn_info, R.string.home_schedule_info}}) {
             main.findViewById(button[0]).performClick();
-            new AppHost().settle();
+            AppHost.settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertTrue(contains(dialog.getWindow().getDecorView(), context.getString(button[1])));
@@ -171,24 +171,24 @@ public class HomeTest {
         MainActivity main = AppHost.launchMain();
         setStatus("ON_DUTY");
         shadowOf(main).clickMenuItem(R.id.home_btn_refresh);
-        new AppHost().settle();
+        AppHost.settle();
         assertSelected(main, R.id.btn_status_onduty);
 
         // The minute's interval: Home subscribes again when it shows again
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         main.navigate(ApplicationController.SCHEDULE);
-        new AppHost().settle();
+        AppHost.settle();
         main.navigate(ApplicationController.HOME);
-        new AppHost().settle();
+        AppHost.settle();
         setStatus("PRIVATE");
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
-        new AppHost().settle();
+        AppHost.settle();
         assertSelected(main, R.id.btn_status_private);
 
         server.stop();
         shadowOf(main).clickMenuItem(R.id.home_btn_refresh);
-        new AppHost().settle();
+        AppHost.settle();
         assertSelected(main, R.id.btn_status_private);
         assertEquals("0470 00 00 01", text(main, R.id.home_status_btn_info));
     }
@@ -199,7 +199,7 @@ public class HomeTest {
         server = AppHost.startServer("32470000009", FleetPlanningServer.DEFAULT_PLANNING);
         context.getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
 
-        BlockingErrorActivity error = (BlockingErrorActivity) new AppHost().launch();
+        BlockingErrorActivity error = (BlockingErrorActivity) AppHost.launch();
         assertEquals(context.getString(R.string.general_error_generic_title), text(error, R.id.error_title));
         assertEquals(context.getString(R.string.general_error_generic_cta), text(error, R.id.error_cta));
     }
@@ -218,8 +218,7 @@ public class HomeTest {
     public void loadingFailsTwiceIntoTheBlockingErrorScreenAndBackDoesNothing() {
         server.stop();
         context.getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
-        AppHost host = new AppHost();
-        assertTrue(host.launch() instanceof BlockingErrorActivity);
+        assertTrue(AppHost.launch() instanceof BlockingErrorActivity);
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
         loading.onBackPressed();
@@ -232,15 +231,14 @@ public class HomeTest {
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         context.getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
-        AppHost host = new AppHost();
 
-        BlockingErrorActivity error = (BlockingErrorActivity) host.launch();
+        BlockingErrorActivity error = (BlockingErrorActivity) AppHost.launch();
         assertEquals(context.getString(R.string.general_error_no_internet_title), text(error, R.id.error_title));
         assertEquals(context.getString(R.string.general_error_no_internet_info), text(error, R.id.error_body));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         error.findViewById(R.id.error_cta).performClick();
-        assertTrue(host.settle() instanceof MainActivity);
+        assertTrue(AppHost.settle() instanceof MainActivity);
         assertTrue(error.isFinishing());
     }
 

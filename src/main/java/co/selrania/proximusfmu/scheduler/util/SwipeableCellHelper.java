@@ -94,7 +94,7 @@ public class SwipeableCellHelper {
           float finalx = mVelocityTracker.getXVelocity();
 
           Interpolator interpolator = new DecelerateInterpolator();
-          if ( finalx <= -mContainer.getWidth()/2) {
+          if ( finalx <= -mContainer.getWidth()/2 || mContainer.getX() <= -mContainer.getWidth()/2) {
             finalx = -(mContainer.getWidth()*2);
             shouldRemove = true;
             duration = 500;
