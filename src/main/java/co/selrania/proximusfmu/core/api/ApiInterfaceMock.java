@@ -112,7 +112,7 @@ public class ApiInterfaceMock implements ApiInterface {
         mPrefs.edit().putString("data", mGson.toJson(data)).commit(); //synchronously.
 
         // Unchanged time schedules are cleared from the request
-        if (prevResponse != null && data.timeSchedules.equals(prevResponse.timeSchedules)) data.timeSchedules.clear();
+        if (prevResponse != null && data.timeSchedules != null && data.timeSchedules.equals(prevResponse.timeSchedules)) data.timeSchedules.clear();
 
         return mDelegate.returning(Calls.response(Void.class)).putFeedPlanning(data);
     }
