@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import co.selrania.proximusfmu.core.app.FmuModule;
 import co.selrania.proximusfmu.main.view.MainActivity;
@@ -53,6 +56,19 @@ public final class AppHost {
     /** The fragment Main shows. */
     public static Fragment content(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.main_content_fragment);
+    }
+
+    /** Whether the view or one of its children is a TextView with the text. */
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the operator's stand-in with the planning file and points the app at it. */

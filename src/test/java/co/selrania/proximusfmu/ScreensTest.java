@@ -86,7 +86,7 @@ public class ScreensTest {
         server = AppHost.startServer(MSISDN, other);
         beep.performClick();
         AppHost.settle();
-        assertTrue(hasText(main.getWindow().getDecorView(), context.getString(R.string.general_error_generic_info)));
+        assertTrue(AppHost.hasText(main.getWindow().getDecorView(), context.getString(R.string.general_error_generic_info)));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class ScreensTest {
         editor.setText("{ not json");
         main.findViewById(R.id.debug_btn_save).performClick();
         AppHost.settle();
-        assertTrue(hasText(main.getWindow().getDecorView(), "OK"));
+        assertTrue(AppHost.hasText(main.getWindow().getDecorView(), "OK"));
         assertEquals(MOCK_DATA, ApiInterfaceMock.MOCK_DATA);
 
         String json = MOCK_DATA.replace("32400000000", "32400000077");
@@ -179,17 +179,5 @@ public class ScreensTest {
         terms.findViewById(R.id.btn_terms_accept).performClick();
         assertTrue(AppHost.settle() instanceof MainActivity);
         assertTrue(terms.isFinishing());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -160,7 +160,7 @@ public class HomeTest {
             AppHost.settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertTrue(contains(dialog.getWindow().getDecorView(), context.getString(button[1])));
+            assertTrue(AppHost.hasText(dialog.getWindow().getDecorView(), context.getString(button[1])));
             dialog.findViewById(R.id.dialog_btn_close).performClick();
             assertFalse(dialog.isShowing());
         }
@@ -289,19 +289,5 @@ public class HomeTest {
     private static int hourColor(ViewGroup week, int day, int hour) {
         ScheduleOverViewDay column = (ScheduleOverViewDay) week.getChildAt(day);
         return ((ColorDrawable) column.getChildAt(hour).getBackground()).getColor();
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

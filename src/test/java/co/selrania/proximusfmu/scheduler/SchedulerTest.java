@@ -155,7 +155,7 @@ public class SchedulerTest {
 
         // Nothing chosen, then an end before the start: the screen stays with an error
         detail.findViewById(R.id.btn_save).performClick();
-        assertTrue(hasText(detail.getWindow().getDecorView(), detail.getString(R.string.schedule_detail_error_days)));
+        assertTrue(AppHost.hasText(detail.getWindow().getDecorView(), detail.getString(R.string.schedule_detail_error_days)));
         AppHost.settle();
         detail.findViewById(R.id.schedule_detail_monday).performClick();
         AppHost.settle();
@@ -163,7 +163,7 @@ public class SchedulerTest {
         AppHost.settle();
         pickTime(detail.findViewById(R.id.end_timepicker), 7, 30);
         detail.findViewById(R.id.btn_save).performClick();
-        assertTrue(hasText(detail.getWindow().getDecorView(), detail.getString(R.string.schedule_detail_error_times)));
+        assertTrue(AppHost.hasText(detail.getWindow().getDecorView(), detail.getString(R.string.schedule_detail_error_times)));
         assertFalse(detail.isFinishing());
         AppHost.settle();
 
@@ -246,17 +246,5 @@ public class SchedulerTest {
 
     private static void animate() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
