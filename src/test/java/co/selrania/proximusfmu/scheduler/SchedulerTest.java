@@ -4,7 +4,6 @@ import static co.selrania.proximusfmu.AppHost.MSISDN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -25,12 +23,10 @@ import co.selrania.proximusfmu.AppHost;
 import co.selrania.proximusfmu.R;
 import co.selrania.proximusfmu.core.app.ApplicationController;
 import co.selrania.proximusfmu.core.app.FmuModule;
-import co.selrania.proximusfmu.core.database.entity.TimeSchedule;
 import co.selrania.proximusfmu.core.database.repository.TimeScheduleRepository;
 import co.selrania.proximusfmu.main.view.MainActivity;
 import co.selrania.proximusfmu.schedulerdetail.view.ScheduleDetailActivity;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
