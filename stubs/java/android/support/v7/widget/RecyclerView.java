@@ -18,7 +18,6 @@ public class RecyclerView extends LinearLayout {
     public static final int NO_POSITION = -1;
 
     private Adapter mAdapter;
-    private LayoutManager mLayoutManager;
     private final List<ViewHolder> mHolders = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -27,7 +26,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
-        mLayoutManager = layoutManager;
+        // The items are always laid out in a vertical list.
     }
 
     public void setAdapter(Adapter adapter) {
