@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
-import java.time.temporal.ChronoUnit;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -123,7 +123,7 @@ public class OperatorServer {
     }
 
     private void myNumber(HttpExchange exchange) throws IOException {
-        String date = OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS).toString();
+        String date = OffsetDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
         JsonObject container = new JsonObject();
         container.add("connection", json("msisdn", msisdn, "networkProvider", "20601", "apn", "internet", "connectionType", "1"));
         container.add("token", json("date", date, "hash", hash(msisdn, date)));
