@@ -131,13 +131,10 @@ public class HomeTest {
     @Test
     public void theScheduleSwitchStoresAndPostsTheDayPieces() {
         MainActivity main = AppHost.launchMain();
-        List<String> pieces = new ArrayList<>();
-        for (TimeSchedule piece : new TimeScheduleRepository(dbOf(main)).findAll()) {
-            pieces.add(piece.status + " " + piece.startDayOfWeek + " " + piece.startTime + "-" + piece.endTime);
-        }
         // The multi-day window is split into day pieces, PRIVATE ones are dropped and 23:59 is the end of the day
-        assertEquals(List.of("ON_DUTY TUESDAY 16:00-24:00", "ON_DUTY WEDNESDAY 00:00-24:00", "ON_DUTY THURSDAY 00:00-12:00",
-                "PROFESSIONAL FRIDAY 08:00-24:00"), pieces);
+        List<String> pieces = List.of("ON_DUTY TUESDAY 16:00-24:00", "ON_DUTY WEDNESDAY 00:00-24:00", "ON_DUTY THURSDAY 00:00-12:00",
+                "PROFESSIONAL FRIDAY 08:00-24:00");
+        assertEquals(pieces, pieces(main));
 
         main.findViewById(R.id.home_schedule_switch).performClick();
         AppHost.settle();
@@ -150,6 +147,34 @@ public class HomeTest {
         assertEquals(59, schedules.get(0).getAsJsonObject().getAsJsonObject("endTime").get("minute").getAsInt());
         assertTrue(((CompoundButton) main.findViewById(R.id.home_schedule_switch)).isChecked());
         assertTrue(new ApiResponseRepository(dbOf(main)).firstOrNull().timeScheduleActive);
+
+        // The posted pieces come back with their ids and are stored again
+        shadowOf(main).clickMenuItem(R.id.home_btn_refresh);
+        AppHost.settle();
+        assertEquals(pieces, pieces(main));
+    }
+
+    @Test
+    public void windowsAcrossTheWeeksEndAreSplitForwards() {
+        JsonObject planning = server.planning(MSISDN);
+        JsonArray windows = new JsonArray();
+        for (String window : new String[]{"PROFESSIONAL MONDAY 7 30 MONDAY 17 45", "ON_DUTY SUNDAY 22 0 MONDAY 6 0",
+                "ON_DUTY THURSDAY 0 0 THURSDAY 23 59", "ON_DUTY FRIDAY 18 0 MONDAY 8 0"}) {
+            String[] part = window.split(" ");
+            JsonObject schedule = new JsonObject();
+            schedule.addProperty("status", part[0]);
+            schedule.addProperty("startDayOfWeek", part[1]);
+            schedule.add("startTime", time(part[2], part[3]));
+            schedule.addProperty("endDayOfWeek", part[4]);
+            schedule.add("endTime", time(part[5], part[6]));
+            windows.add(schedule);
+        }
+        planning.add("timeSchedules", windows);
+        server.setPlanning(planning);
+
+        assertEquals(List.of("PROFESSIONAL MONDAY 07:30-17:45", "ON_DUTY SUNDAY 22:00-24:00", "ON_DUTY MONDAY 00:00-06:00",
+                "ON_DUTY THURSDAY 00:00-24:00", "ON_DUTY FRIDAY 18:00-24:00", "ON_DUTY SATURDAY 00:00-24:00",
+                "ON_DUTY SUNDAY 00:00-24:00", "ON_DUTY MONDAY 00:00-08:00"), pieces(AppHost.launchMain()));
     }
 
     @Test
@@ -268,6 +293,21 @@ public class HomeTest {
         JsonObject planning = server.planning(MSISDN);
         planning.addProperty("status", status);
         server.setPlanning(planning);
+    }
+
+    private static JsonObject time(String hour, String minute) {
+        JsonObject time = new JsonObject();
+        time.addProperty("hour", Integer.parseInt(hour));
+        time.addProperty("minute", Integer.parseInt(minute));
+        return time;
+    }
+
+    private static List<String> pieces(MainActivity main) {
+        List<String> pieces = new ArrayList<>();
+        for (TimeSchedule piece : new TimeScheduleRepository(dbOf(main)).findAll()) {
+            pieces.add(piece.status + " " + piece.startDayOfWeek + " " + piece.startTime + "-" + piece.endTime);
+        }
+        return pieces;
     }
 
     private static BaseDatabaseManager dbOf(MainActivity main) {

@@ -115,6 +115,7 @@ public class SchedulerTest {
         RecyclerView list = openScheduler(main);
         TimeScheduleRepository repository = new FmuModule(main, false).provideTimeScheduleRepository(new FmuModule(main, false).provideBaseDatabaseManager());
 
+        // A tap on the right part of a row opens it: the Delete button lies under the row until it is swiped
         View tuesday = list.getChildAt(1);
         swipe(tuesday, 0, 0);
         Activity detail = AppHost.settle();
@@ -223,21 +224,20 @@ public class SchedulerTest {
     }
 
     /**
-     * Touches the row and moves to the left over a part of its width in the given milliseconds, as a finger would:
-     * the row's container gets the touch in its own coordinates, which follow it as it moves.
+     * Touches the right part of the row and moves to the left over a part of its width in the given milliseconds, as a
+     * finger would: the row hands the touch to the view drawn on top there.
      */
     private static void swipe(View row, float part, long millis) {
-        View container = row.findViewById(R.id.container);
         long now = SystemClock.uptimeMillis();
         float from = row.getWidth() * 0.95f;
         float to = from - row.getWidth() * part;
         float y = row.getHeight() / 2f;
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from - container.getX(), y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int step = 1; part > 0 && step <= 4; step++) {
-            float x = from + (to - from) * step / 4 - container.getX();
-            container.dispatchTouchEvent(MotionEvent.obtain(now, now + millis * step / 4, MotionEvent.ACTION_MOVE, x, y, 0));
+            float x = from + (to - from) * step / 4;
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now + millis * step / 4, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        container.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, to - container.getX(), y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     private static void animate() {

@@ -53,7 +53,8 @@ public abstract class BaseRepository<T extends BaseEntity> {
     }
 
     /**
-     * Inserts a new entity, its generated key set back into it, or updates the stored one with its key.
+     * Inserts a new entity, its generated key set back into it, or updates the stored one with its key; an entity
+     * whose key no row holds is inserted with that key.
      */
     public synchronized void addOrUpdate(@NonNull T entity) {
         SQLiteDatabase db = mDatabaseManager.getWritableDatabase();
@@ -74,8 +75,8 @@ public abstract class BaseRepository<T extends BaseEntity> {
             if (mSpec.primaryKey.incrementBySqlite) {
                 set(mSpec.primaryKey, entity, Integer.class.equals(mSpec.primaryKey.typeClass) ? (Object) (int) id : (Object) id);
             }
-        } else {
-            db.update(mSpec.name, values, ID_SELECTION, new String[]{String.valueOf(key)});
+        } else if (db.update(mSpec.name, values, ID_SELECTION, new String[]{String.valueOf(key)}) == 0) {
+            db.insertOrThrow(mSpec.name, null, values);
         }
     }
 

@@ -66,9 +66,14 @@ public class ApiManager {
                                                                      public void call(ApiResponse apiResponse) {
                                                                          synchronized (ApiManager.this) {
                                                                              if (mUpdateCounter <= 0) {
+                                                                                 ApiResponse stored = mApiResponseRepository.firstOrNull();
                                                                                  mApiResponseRepository.deleteAll();
                                                                                  mTimeScheduleRepository.deleteAll();
 
+                                                                                 // The planning keeps its row, so that a copy read before this fetch still updates it
+                                                                                 if (stored != null) {
+                                                                                     apiResponse.mId = stored.mId;
+                                                                                 }
                                                                                  mApiResponseRepository.addOrUpdate(apiResponse);
 
                                                                                  if (apiResponse.timeSchedules != null) {
@@ -79,7 +84,7 @@ public class ApiManager {
                                                                                              if (!TextUtils.equals(timeSchedule.startDayOfWeek, timeSchedule.endDayOfWeek)) {
                                                                                                  int dayDiff = timeSchedule.getEndDayNumber() - timeSchedule.getStartDayNumber();
                                                                                                  if (dayDiff < 0) {
-                                                                                                     dayDiff *= -1;
+                                                                                                     dayDiff += TimeSchedule.DAYS.length;
                                                                                                  }
 
                                                                                                  for (int i = 0; i <= dayDiff; i++) {
@@ -92,8 +97,8 @@ public class ApiManager {
                                                                                                                                                               timeSchedule.endDayOfWeek, timeSchedule.endTime,
                                                                                                                                                               timeSchedule.status));
                                                                                                      } else {
-                                                                                                         mTimeScheduleRepository.addOrUpdate(new TimeSchedule(TimeSchedule.DAYS[timeSchedule.getStartDayNumber() + i], new Time(0, 0),
-                                                                                                                                                              TimeSchedule.DAYS[timeSchedule.getStartDayNumber() + i], new Time(24, 0),
+                                                                                                         mTimeScheduleRepository.addOrUpdate(new TimeSchedule(TimeSchedule.DAYS[(timeSchedule.getStartDayNumber() + i) % TimeSchedule.DAYS.length], new Time(0, 0),
+                                                                                                                                                              TimeSchedule.DAYS[(timeSchedule.getStartDayNumber() + i) % TimeSchedule.DAYS.length], new Time(24, 0),
                                                                                                                                                               timeSchedule.status));
                                                                                                      }
                                                                                                  }

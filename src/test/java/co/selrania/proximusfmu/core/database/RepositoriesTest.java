@@ -85,5 +85,10 @@ public class RepositoriesTest {
 
         repository.deleteAll();
         assertTrue(repository.findAll().isEmpty());
+
+        // A piece with a key that no row holds is added with that key
+        repository.addOrUpdate(new TimeSchedule(12, TimeSchedule.FRIDAY, new Time(14, 0), TimeSchedule.FRIDAY, new Time(16, 30), TimeSchedule.ON_DUTY));
+        assertEquals("16:30", repository.findById("12").endTime.toString());
+        assertEquals(1, repository.findAll().size());
     }
 }
