@@ -79,7 +79,7 @@ public class HomeTest {
         assertFalse(((CompoundButton) main.findViewById(R.id.home_schedule_switch)).isChecked());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_schedule_container).getVisibility());
         assertTrue(text(main, R.id.home_update_textview).startsWith("Last update: "));
-        assertTrue(text(main, R.id.home_schedule_next_up).matches("Next: (On duty|Professional) on \\w+day at \\d\\d:\\d\\d"));
+        assertTrue(text(main, R.id.home_schedule_next_up).matches("Next: (On duty|Professional|Private) on \\w+day at \\d\\d:\\d\\d"));
 
         // The week preview: Wednesday is on duty all day, Monday has nothing
         ViewGroup week = main.findViewById(R.id.weekView);
