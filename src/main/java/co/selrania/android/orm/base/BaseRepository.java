@@ -2,6 +2,7 @@ package co.selrania.android.orm.base;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -60,8 +61,9 @@ public abstract class BaseRepository<T extends BaseEntity> {
         SQLiteDatabase db = mDatabaseManager.getWritableDatabase();
         Object key = get(mSpec.primaryKey, entity);
         boolean isNew = key == null || (key instanceof Number && ((Number) key).longValue() == 0);
+        boolean isStored = !isNew && DatabaseUtils.queryNumEntries(db, mSpec.name, ID_SELECTION, new String[]{String.valueOf(key)}) > 0;
 
-        call(isNew ? mSpec.prePersists : mSpec.preUpdates, entity);
+        call(isStored ? mSpec.preUpdates : mSpec.prePersists, entity);
 
         ContentValues values = new ContentValues();
         for (ColumnSpec column : mSpec.columns) {

@@ -136,7 +136,9 @@ public class EntitySpec {
 
             if(column != null) {
                 String fieldName = field.getName();
-                fieldOrder.add(fieldName);
+                if(!fieldOrder.contains(fieldName)) {
+                    fieldOrder.add(fieldName);
+                }
                 columnHashMap.put(fieldName, ColumnSpec.fromAnnotationAndField(entityClass, column, field));
                 annotationHashMap.put(fieldName, column);
             }

@@ -41,7 +41,7 @@ public class ManyToOneSpec {
         }
 
         try {
-            spec.mappedByField = entityClass.getField(annotation.mappedBy());
+            spec.mappedByField = entityClass.getDeclaredField(annotation.mappedBy());
             spec.mappedByField.setAccessible(true);
         } catch (NoSuchFieldException e) {
             throw new InvalidEntityException();

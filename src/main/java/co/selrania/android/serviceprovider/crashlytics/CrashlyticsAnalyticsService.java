@@ -66,7 +66,7 @@ public class CrashlyticsAnalyticsService implements AnalyticsService
     @Override
     public void trackScreen(String path)
     {
-        Crashlytics.log("trackScreen: " + path);
+        trackScreen(null, path);
     }
 
     @Override
@@ -78,6 +78,9 @@ public class CrashlyticsAnalyticsService implements AnalyticsService
     @Override
     public void setUserId(@Nullable String userId)
     {
-        CrashlyticsCore.getInstance().setUserIdentifier(userId);
+        if (CrashlyticsCore.getInstance() != null)
+        {
+            CrashlyticsCore.getInstance().setUserIdentifier(userId);
+        }
     }
 }

@@ -222,7 +222,10 @@ public class CrashlyticsService implements CrashLoggingService
     @Override
     public void setUserEmail(@Nullable String email)
     {
-        Crashlytics.setUserEmail(email);
+        if (mCrashlytics != null)
+        {
+            Crashlytics.setUserEmail(email);
+        }
     }
 
     /**
@@ -231,7 +234,10 @@ public class CrashlyticsService implements CrashLoggingService
     @Override
     public void set(@NonNull String key, boolean value)
     {
-        Crashlytics.setBool(key, value);
+        if (mCrashlytics != null)
+        {
+            Crashlytics.setBool(key, value);
+        }
     }
 
     /**
@@ -240,7 +246,10 @@ public class CrashlyticsService implements CrashLoggingService
     @Override
     public void set(@NonNull String key, double value)
     {
-        Crashlytics.setDouble(key, value);
+        if (mCrashlytics != null)
+        {
+            Crashlytics.setDouble(key, value);
+        }
     }
 
     /**
@@ -249,13 +258,19 @@ public class CrashlyticsService implements CrashLoggingService
     @Override
     public void set(@NonNull String key, float value)
     {
-        Crashlytics.setFloat(key, value);
+        if (mCrashlytics != null)
+        {
+            Crashlytics.setFloat(key, value);
+        }
     }
 
     @Override
     public void set(@NonNull String key, int value)
     {
-        Crashlytics.setInt(key, value);
+        if (mCrashlytics != null)
+        {
+            Crashlytics.setInt(key, value);
+        }
     }
 
     /**
@@ -264,7 +279,10 @@ public class CrashlyticsService implements CrashLoggingService
     @Override
     public void set(@NonNull String key, String value)
     {
-        Crashlytics.setString(key, value);
+        if (mCrashlytics != null)
+        {
+            Crashlytics.setString(key, value);
+        }
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -32,7 +32,7 @@ public class UriBuilder {
     }
 
     public UriBuilder(@NonNull String strUri) {
-        setScheme(strUri);
+        setUri(Uri.parse(strUri));
     }
 
     public UriBuilder(@NonNull String scheme, @NonNull String path) {
@@ -54,6 +54,8 @@ public class UriBuilder {
 
     @NonNull
     public UriBuilder setUri(@NonNull Uri uri) {
+        mScheme = uri.getScheme();
+        mFragment = uri.getFragment();
         mPath = uri.getAuthority() + uri.getPath();
         mParams = UriUtils.getParameters(uri);
         return this;

@@ -21,7 +21,7 @@ public class UriUtils {
         }
         String[] parts = uri.getEncodedQuery().split("&");
         for (String part : parts) {
-            String[] queryPair = part.split("=");
+            String[] queryPair = part.split("=", 2);
             if (queryPair.length == 2) {
                 String key = queryPair[0];
                 String value = queryPair[1];
@@ -48,8 +48,7 @@ public class UriUtils {
         Uri result = uri;
 
         Map<String, String> parametersMap = getParameters(result);
-        String query = result.getEncodedQuery();
-        String parameters = (query == null) ? result.toString() : result.toString().replace(query, "").replace("?", "");
+        String parameters = result.buildUpon().encodedQuery(null).encodedFragment(null).build().toString();
 
         int i = 0;
         if(parametersMap.containsKey(param)) {
@@ -69,7 +68,7 @@ public class UriUtils {
             ++i;
         }
 
-        return Uri.parse(parameters);
+        return Uri.parse(result.getEncodedFragment() == null ? parameters : parameters + "#" + result.getEncodedFragment());
 
     }
 }

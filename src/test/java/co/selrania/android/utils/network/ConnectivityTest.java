@@ -65,6 +65,8 @@ public class ConnectivityTest {
         assertTrue(MobileConnectivityUtils.isMobileAvailable(context));
         shadowOf(telephony).setNetworkOperator("");
         assertFalse(MobileConnectivityUtils.isMobileAvailable(context));
+        shadowOf(telephony).setNetworkOperator(null);
+        assertFalse(MobileConnectivityUtils.isMobileAvailable(context));
     }
 
     @Test

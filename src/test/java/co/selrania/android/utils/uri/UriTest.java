@@ -27,8 +27,9 @@ public class UriTest {
         assertEquals("42", params.get("state"));
         assertEquals("top", uri.getFragment());
 
-        Uri removed = new UriBuilder(uri).setScheme("https").removeParam("state").build();
-        assertEquals("https://m.portal.example/oauth/authorize?client_id=app", removed.toString());
+        Uri removed = new UriBuilder(uri).removeParam("state").build();
+        assertEquals("https://m.portal.example/oauth/authorize?client_id=app#top", removed.toString());
+        assertEquals(uri, UriBuilder.Builder(uri.toString()).build());
     }
 
     @Test

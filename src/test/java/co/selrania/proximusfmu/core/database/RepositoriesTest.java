@@ -5,7 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import co.selrania.android.orm.annotation.Column;
+import co.selrania.android.orm.annotation.Entity;
+import co.selrania.android.orm.annotation.ManyToOne;
+import co.selrania.android.orm.annotation.PrePersist;
+import co.selrania.android.orm.annotation.PreUpdate;
+import co.selrania.android.orm.annotation.PrimaryKey;
 import co.selrania.android.orm.base.BaseDatabaseManager;
+import co.selrania.android.orm.base.BaseEntity;
+import co.selrania.android.orm.base.BaseRepository;
 import co.selrania.proximusfmu.core.database.entity.ApiResponse;
 import co.selrania.proximusfmu.core.database.entity.Time;
 import co.selrania.proximusfmu.core.database.entity.TimeSchedule;
@@ -90,5 +98,64 @@ public class RepositoriesTest {
         repository.addOrUpdate(new TimeSchedule(12, TimeSchedule.FRIDAY, new Time(14, 0), TimeSchedule.FRIDAY, new Time(16, 30), TimeSchedule.ON_DUTY));
         assertEquals("16:30", repository.findById("12").endTime.toString());
         assertEquals(1, repository.findAll().size());
+    }
+
+    /** A note whose key the caller sets, mapped to its planning through a private field. */
+    @Entity(repositoryClass = NoteRepository.class)
+    public static class Note implements BaseEntity {
+        @PrimaryKey
+        @Column
+        int mId = 7;
+        @Column
+        String text;
+        @Column
+        private String mPlanningId;
+        @ManyToOne(mappedBy = "mPlanningId")
+        private ApiResponse mPlanning;
+        transient String hooks = "";
+
+        @PrePersist
+        void onPersist() {
+            hooks += "persist ";
+        }
+
+        @PreUpdate
+        void onUpdate() {
+            hooks += "update ";
+        }
+
+        @Override
+        public String getId() {
+            return Integer.toString(mId);
+        }
+    }
+
+    /** A note that declares its text column again. */
+    @Entity(repositoryClass = NoteRepository.class)
+    public static class DatedNote extends Note {
+        @Column
+        String text;
+        @Column
+        String date;
+    }
+
+    public static class NoteRepository extends BaseRepository<Note> {
+        public NoteRepository(BaseDatabaseManager databaseManager) {
+            super(databaseManager);
+        }
+    }
+
+    @Test
+    public void privateMappingsRedeclaredColumnsAndKeysSetByTheCaller() {
+        BaseDatabaseManager notes = new BaseDatabaseManager(RuntimeEnvironment.getApplication(), "notes.db", 1, Note.class, DatedNote.class);
+        assertEquals(4, notes.getSpec(DatedNote.class).columns.size());
+
+        NoteRepository repository = new NoteRepository(notes);
+        Note note = new Note();
+        repository.addOrUpdate(note);
+        assertEquals("persist ", note.hooks);
+        repository.addOrUpdate(note);
+        assertEquals("persist update ", note.hooks);
+        assertEquals("7", repository.findAll().get(0).getId());
     }
 }

@@ -114,12 +114,11 @@ public class DummyAnalyticsService implements AnalyticsService {
     }
 
     private void applyMetadata(@NonNull StringBuilder message) {
-        if (mGlobalCustomDimensions == null || mGlobalCustomDimensions.size() == 0) {
-            return;
-        }
-        for (Integer key : mGlobalCustomDimensions.keySet()) {
-            message.append(KEY_DIMENSION).append(key).append(": ");
-            message.append(mGlobalCustomDimensions.get(key)).append(' ');
+        if (mGlobalCustomDimensions != null) {
+            for (Integer key : mGlobalCustomDimensions.keySet()) {
+                message.append(KEY_DIMENSION).append(key).append(": ");
+                message.append(mGlobalCustomDimensions.get(key)).append(' ');
+            }
         }
 
         if (mUserId != null) {

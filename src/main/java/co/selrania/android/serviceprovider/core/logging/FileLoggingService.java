@@ -21,8 +21,6 @@ public class FileLoggingService extends FormattedLoggingService
 
     private String mFilename;
 
-    private BufferedWriter mPrintWriter;
-
     public FileLoggingService(@NonNull Context context)
     {
         this(context, context.getPackageName() + "-logs");
@@ -38,11 +36,9 @@ public class FileLoggingService extends FormattedLoggingService
     protected void log(int level, String tagString, String messageString)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.US);
-        try
+        try (BufferedWriter printWriter = new BufferedWriter(new FileWriter(mFile, true)))
         {
-            mPrintWriter = new BufferedWriter(new FileWriter(mFile, true));
-            mPrintWriter.append(sdf.format(new Date()) + " \t " + tagString + " : " + messageString + "\n");
-            mPrintWriter.close();
+            printWriter.append(sdf.format(new Date()) + " \t " + tagString + " : " + messageString + "\n");
         }
         catch (FileNotFoundException e){}
         catch (IOException e){}

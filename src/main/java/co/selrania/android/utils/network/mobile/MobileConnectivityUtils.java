@@ -99,7 +99,7 @@ public class MobileConnectivityUtils {
      */
     public static boolean isMobileAvailable(@NonNull Context context){
         TelephonyManager tel = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tel.getNetworkOperator() == null || !tel.getNetworkOperator().equals("");
+        return tel.getNetworkOperator() != null && !tel.getNetworkOperator().equals("");
     }
 
 

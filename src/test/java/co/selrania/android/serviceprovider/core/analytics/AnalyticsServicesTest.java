@@ -75,6 +75,15 @@ public class AnalyticsServicesTest {
         off.log("not kept");
         assertEquals(kept, core.logs.size());
 
+        // A debug build logs nothing, custom keys and the user's email included
+        CrashlyticsService debug = new CrashlyticsService(context, "debug", CrashlyticsService.IGNORE_MISSING_APIKEY);
+        debug.start();
+        String email = core.userEmail;
+        debug.setUserEmail("debug mail");
+        debug.set("debug flag", true);
+        assertEquals(email, core.userEmail);
+        assertNull(core.keys.get("debug flag"));
+
         CrashlyticsService service = new CrashlyticsService(context, null, CrashlyticsService.IGNORE_MISSING_APIKEY);
         service.start();
         Exception exception = new Exception("crash");
