@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import co.selrania.android.proximus.auth.api.ApiManager;
@@ -26,6 +27,7 @@ import co.selrania.android.proximus.auth.utils.api.ProximusImplicitApiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.HttpUrl;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.OperatorServer;
 
@@ -49,13 +52,15 @@ public class ExplicitSignInTest {
     private final AtomicReference<Boolean> result = new AtomicReference<>();
     private OperatorServer server;
     private ProximusConnectClient client;
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = SignInSupport.startServer();
         client = SignInSupport.client(server, SignInSupport.SECRET);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -67,13 +72,22 @@ public class ExplicitSignInTest {
     public void theLoginPageRedirectSignsIn() throws Exception {
         ExplicitLoginFragment fragment = startLogin();
         WebView webView = fragment.getView().findViewById(R.id.webview);
+        String page = shadowOf(webView).getLastLoadedUrl();
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, loginPageRedirect(shadowOf(webView).getLastLoadedUrl()));
+        // The user leaves the app and comes back, and an image of the page fails to load: the login goes on
+        controller.pause().stop().restart().start().resume();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, subresource(), null);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, loginPageRedirect(page));
 
         assertTrue(awaitResult());
         assertEquals(List.of("completed"), callbacks);
         assertTrue(client.hasValidExplicitMiiSessionCookie());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
+
+        client.getAuthorizationProvider().getExplicitProvider().logout();
+        assertFalse(client.hasValidMiiSessionCookie());
     }
 
     @Test
@@ -150,6 +164,17 @@ public class ExplicitSignInTest {
             assertEquals(page.toString(), 302, response.code());
             return response.header("Location");
         }
+    }
+
+    private static WebResourceRequest subresource() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://login.operator.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     private ExplicitCallback callback() {

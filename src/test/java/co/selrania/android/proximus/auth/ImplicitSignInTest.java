@@ -9,10 +9,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
 
+import co.selrania.android.proximus.auth.api.ApiManager;
+import co.selrania.android.proximus.auth.utils.MiiHeaderInterceptor;
 import co.selrania.android.proximus.auth.utils.api.ProximusImplicitApiUtils;
+import co.selrania.proximusfmu.core.app.FmuModule;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 import org.junit.After;
@@ -20,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
@@ -66,9 +76,14 @@ public class ImplicitSignInTest {
     }
 
     @Test
-    public void callsAreRetriedAfterAnAuthErrorOrANotFoundAndOtherErrorsGiveNull() {
-        assertTrue(await(ProximusImplicitApiUtils.authenticate(client)));
+    public void callsAreRetriedAfterAnAuthErrorOrANotFoundAndOtherErrorsGiveNull() throws Exception {
+        // Each call completes after its value
+        assertEquals(List.of(true), await(ProximusImplicitApiUtils.authenticate(client).toList()));
         String firstSession = client.getMiiSessionCookie();
+        okhttp3.Response challenge = await(ProximusImplicitApiUtils.call(new OkHttpClient().newCall(
+                new Request.Builder().url(server.url() + "/oauth/client/challenge").build()), client).toList()).get(0);
+        assertEquals(200, challenge.code());
+        challenge.close();
 
         assertEquals("ok", await(ProximusImplicitApiUtils.call(failingOnce(403), client)));
         String secondSession = client.getMiiSessionCookie();
@@ -87,6 +102,29 @@ public class ImplicitSignInTest {
 
         String session = client.getMiiSessionCookie().split(";")[0];
         assertTrue(CookieManager.getInstance().getCookie("m.portal.example").contains(session));
+    }
+
+    @Test
+    public void withoutASessionRequestsGoOutAndAnErrorFromTheTokenEndpointIsNoToken() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"error\":\"unavailable\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        String url = "http://127.0.0.1:" + failing.getAddress().getPort();
+        System.setProperty(FmuModule.SERVER_PROPERTY, url);
+        try {
+            OkHttpClient withSession = new OkHttpClient.Builder().addInterceptor(new MiiHeaderInterceptor(client)).build();
+            try (okhttp3.Response response = withSession.newCall(new Request.Builder().url(url + "/rest/call-forward/fleetPlanning").build()).execute()) {
+                assertEquals(503, response.code());
+            }
+            assertNull(ApiManager.getInstance().getMyNumberToken(RuntimeEnvironment.getApplication()));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     private static Observable<String> failingOnce(int code) {

@@ -105,8 +105,7 @@ public class ApiManager {
                 addAppInfoHeaders(builder, mAppInfo).
                 addHeader("Accept", "application/json").build();
 
-        try {
-            Response response = mOkHttpClient.newCall(request).execute();
+        try (Response response = mOkHttpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String responseString = response.body().string();
                 return Challenge.from(GSON, responseString);
@@ -140,8 +139,7 @@ public class ApiManager {
                 build();
         final Request request = builder.post(body).build();
 
-        try {
-            Response response = mOkHttpClient.newCall(request).execute();
+        try (Response response = mOkHttpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String responseString = response.body().string();
                 return ClientInfo.from(GSON, responseString);
@@ -188,12 +186,10 @@ public class ApiManager {
         builder = builder.addHeader("Content-Type", "application/x-www-form-urlencoded");
         final Request request = builder.post(body).build();
 
-        try {
-            Response response = mOkHttpClient.newCall(request).execute();
+        try (Response response = mOkHttpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
 
                 String responseString = response.body().string();
-                response.close();
                 JSONObject responseJson = new JSONObject(responseString);
                 String refreshToken = responseJson.getString("refresh_token");
                 String accessToken = responseJson.getString("access_token");
@@ -268,7 +264,7 @@ public class ApiManager {
         String responseString;
         try {
             Response response = mOkHttpClient.newCall(requestBuilder.build()).execute();
-            responseString = response.body().string();
+            responseString = response.isSuccessful() ? response.body().string() : null;
             response.close();
         } catch (IOException e) {
             e.printStackTrace();

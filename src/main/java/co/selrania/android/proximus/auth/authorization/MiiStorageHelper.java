@@ -21,7 +21,7 @@ public class MiiStorageHelper {
         for(String cookie : cookieList) {
             cookieString += cookie + "; ";
         }
-        if(cookieString.length() != 0) cookieString = cookieString.substring(0, cookieString.length() - 1);
+        if(cookieString.length() != 0) cookieString = cookieString.substring(0, cookieString.length() - 2);
         dataStore.edit().putString(KEY_MII_COOKIES, cookieString).apply();
     }
 

@@ -22,7 +22,7 @@ public class MiiHeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         final String cookieString = mClient.getMiiSessionCookie();
-        final Request newRequest = request.newBuilder()
+        final Request newRequest = cookieString == null ? request : request.newBuilder()
                 .addHeader("Cookie", cookieString)
                 .build();
         return chain.proceed(newRequest);

@@ -97,8 +97,8 @@ public class ExplicitLoginFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupWebview();
     }
 
@@ -160,12 +160,16 @@ public class ExplicitLoginFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mCallback.onFailed();
+                if (request.isForMainFrame()) {
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
+                    mCallback.onFailed();
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                timeoutHandler.removeCallbacks(timeoutRunnable);
                 mCallback.onFailed();
             }
 

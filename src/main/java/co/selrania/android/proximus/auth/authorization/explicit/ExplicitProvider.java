@@ -97,6 +97,7 @@ public class ExplicitProvider {
     }
 
     public void logout() {
+        MiiStorageHelper.removeStoredCookies(mDataStore);
         mDataStore.edit().remove(KEY_EXPLICIT_TOKEN).remove(KEY_EXPLICIT_USER).apply();
     }
 

@@ -38,6 +38,7 @@ public class ProximusExplicitApiUtils {
                     public void onFailure(Call call, IOException e) {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(null);
+                            subscriber.onCompleted();
                         }
                     }
 
@@ -45,6 +46,9 @@ public class ProximusExplicitApiUtils {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(response);
+                            subscriber.onCompleted();
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -133,6 +137,7 @@ public class ProximusExplicitApiUtils {
                         public void onComplete() {
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onNext(true);
+                                subscriber.onCompleted();
                             }
                         }
 
@@ -140,6 +145,7 @@ public class ProximusExplicitApiUtils {
                         public void onInvalidChallengeOrIdentifier() {
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onNext(false);
+                                subscriber.onCompleted();
                             }
                         }
 
@@ -147,12 +153,14 @@ public class ProximusExplicitApiUtils {
                         public void onInvalidClientIdAndSecret() {
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onNext(false);
+                                subscriber.onCompleted();
                             }
                         }
                     });
                 } else {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
                 }
             }
@@ -179,6 +187,7 @@ public class ProximusExplicitApiUtils {
 
                                         if (!subscriber.isUnsubscribed()) {
                                             subscriber.onNext(true);
+                                            subscriber.onCompleted();
                                         }
                                     }
 
@@ -194,6 +203,7 @@ public class ProximusExplicitApiUtils {
 
                                         if (!subscriber.isUnsubscribed()) {
                                             subscriber.onNext(false);
+                                            subscriber.onCompleted();
                                         }
                                     }
 
@@ -209,6 +219,7 @@ public class ProximusExplicitApiUtils {
 
                                         if (!subscriber.isUnsubscribed()) {
                                             subscriber.onNext(false);
+                                            subscriber.onCompleted();
                                         }
                                     }
                                 });
@@ -222,6 +233,7 @@ public class ProximusExplicitApiUtils {
 
                                     if (!subscriber.isUnsubscribed()) {
                                         subscriber.onNext(true);
+                                        subscriber.onCompleted();
                                     }
                                 }
                             }

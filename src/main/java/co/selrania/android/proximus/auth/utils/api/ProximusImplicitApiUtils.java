@@ -35,6 +35,7 @@ public class ProximusImplicitApiUtils {
                     public void onFailure(Call call, IOException e) {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(null);
+                            subscriber.onCompleted();
                         }
                     }
 
@@ -42,6 +43,9 @@ public class ProximusImplicitApiUtils {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(response);
+                            subscriber.onCompleted();
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -110,6 +114,7 @@ public class ProximusImplicitApiUtils {
             public void call(Subscriber<? super Boolean> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(true);
+                    subscriber.onCompleted();
                 }
             }
         }).subscribeOn(Schedulers.io()).flatMap(new Func1<Boolean, Observable<Boolean>>() {
@@ -121,6 +126,7 @@ public class ProximusImplicitApiUtils {
                         public void call(Subscriber<? super Boolean> subscriber) {
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onNext(client.getAuthorizationProvider().getImplicitProvider().identify() == MiiStatus.VALID);
+                                subscriber.onCompleted();
                             }
                         }
                     });
