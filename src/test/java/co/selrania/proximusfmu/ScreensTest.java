@@ -2,6 +2,7 @@ package co.selrania.proximusfmu;
 
 import static co.selrania.proximusfmu.AppHost.MSISDN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,15 +23,19 @@ import android.widget.TextView;
 import co.selrania.proximusfmu.blocking.view.BlockingErrorFragment;
 import co.selrania.proximusfmu.core.api.ApiInterfaceMock;
 import co.selrania.proximusfmu.core.app.ApplicationController;
+import co.selrania.proximusfmu.core.app.FmuModule;
 import co.selrania.proximusfmu.debug.view.DebugFragment;
 import co.selrania.proximusfmu.faq.view.FaqFragment;
 import co.selrania.proximusfmu.home.view.HomeFragment;
 import co.selrania.proximusfmu.main.view.MainActivity;
 import co.selrania.proximusfmu.onboarding.TermsActivity;
+import co.selrania.proximusfmu.settings.view.SettingsFragment;
 import co.selrania.proximusfmu.welcome.WelcomeActivity;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -89,6 +94,31 @@ public class ScreensTest {
     }
 
     @Test
+    public void aRefreshedSettingIsShownWithoutBeingPostedAgain() throws Exception {
+        server.stop();
+        int[] posts = {0};
+        server = new FleetPlanningServer(MSISDN, context.getString(R.string.connect_secret_prod), 0, FleetPlanningServer.DEFAULT_PLANNING) {
+            @Override
+            protected void handle(HttpExchange exchange, String path) throws IOException {
+                posts[0] += exchange.getRequestMethod().equals("POST") && path.endsWith("fleetPlanning") ? 1 : 0;
+                super.handle(exchange, path);
+            }
+        }.start();
+        System.setProperty(FmuModule.SERVER_PROPERTY, server.url());
+        MainActivity main = AppHost.launchMain();
+        main.navigate(ApplicationController.SETTINGS);
+        AppHost.settle();
+
+        JsonObject planning = server.planning(MSISDN);
+        planning.getAsJsonObject("notifications").getAsJsonObject("beep").addProperty("value", false);
+        server.setPlanning(planning);
+        ((SettingsFragment) AppHost.content(main)).refresh(true);
+        AppHost.settle();
+        assertFalse(((CompoundButton) main.findViewById(R.id.settings_btn_beep)).isChecked());
+        assertEquals(0, posts[0]);
+    }
+
+    @Test
     public void theFaqLoadsItsPageOrShowsTheBlockingError() {
         MainActivity main = AppHost.launchMain();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -100,6 +130,7 @@ public class ScreensTest {
         Fragment error = faq.getChildFragmentManager().findFragmentById(R.id.faq_root);
         assertTrue(error instanceof BlockingErrorFragment);
         assertEquals(context.getString(R.string.general_error_no_internet_title), ((TextView) error.getView().findViewById(R.id.error_title)).getText());
+        assertNotNull(context.getPackageManager().resolveActivity(BlockingErrorFragment.buildIntent(context, "title", "body"), 0));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         error.getView().findViewById(R.id.error_cta).performClick();

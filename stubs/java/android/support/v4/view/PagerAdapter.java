@@ -4,6 +4,7 @@
  */
 package android.support.v4.view;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
@@ -12,4 +13,7 @@ public abstract class PagerAdapter {
 
     /** Adds the page at the position to the container and returns it. */
     public abstract Object instantiateItem(ViewGroup container, int position);
+
+    /** Whether the view is the page that instantiateItem returned as the object. */
+    public abstract boolean isViewFromObject(View view, Object object);
 }

@@ -39,4 +39,9 @@ public class TutorialAdapter extends PagerAdapter {
         container.addView(page);
         return page;
     }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
 }

@@ -28,6 +28,7 @@ import co.selrania.proximusfmu.core.database.entity.TimeSchedule;
 import co.selrania.proximusfmu.core.database.repository.ApiResponseRepository;
 import co.selrania.proximusfmu.core.database.repository.TimeScheduleRepository;
 import co.selrania.proximusfmu.core.presenter.CorePresenter;
+import co.selrania.proximusfmu.home.view.HomeFragment;
 import co.selrania.proximusfmu.main.view.MainActivity;
 import co.selrania.proximusfmu.scheduler.view.schedule.ScheduleOverViewDay;
 
@@ -155,6 +156,23 @@ public class HomeTest {
     }
 
     @Test
+    public void withoutTheOperatorTheSwitchShowsAnErrorAndTheNextSwitchIsSent() throws Exception {
+        MainActivity main = AppHost.launchMain();
+        JsonObject planning = server.planning(MSISDN);
+        planning.addProperty("timeScheduleActive", true);
+        server.setPlanning(planning);
+        AppHost.startServer(MSISDN, FleetPlanningServer.DEFAULT_PLANNING).stop();
+        main.findViewById(R.id.home_schedule_switch).performClick();
+        AppHost.settle();
+        assertTrue(AppHost.hasText(main.getWindow().getDecorView(), context.getString(R.string.general_error_generic_info)));
+
+        System.setProperty(FmuModule.SERVER_PROPERTY, server.url());
+        main.findViewById(R.id.home_schedule_switch).performClick();
+        AppHost.settle();
+        assertFalse(server.planning(MSISDN).get("timeScheduleActive").getAsBoolean());
+    }
+
+    @Test
     public void windowsAcrossTheWeeksEndAreSplitForwards() {
         JsonObject planning = server.planning(MSISDN);
         JsonArray windows = new JsonArray();
@@ -227,6 +245,21 @@ public class HomeTest {
         BlockingErrorActivity error = (BlockingErrorActivity) AppHost.launch();
         assertEquals(context.getString(R.string.general_error_generic_title), text(error, R.id.error_title));
         assertEquals(context.getString(R.string.general_error_generic_cta), text(error, R.id.error_cta));
+    }
+
+    @Test
+    public void aBadRequestAfterHomeWasLeftIsDropped() throws Exception {
+        MainActivity main = AppHost.launchMain();
+        server.stop();
+        server = AppHost.startServer("32470000009", FleetPlanningServer.DEFAULT_PLANNING);
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        ((HomeFragment) AppHost.content(main)).refresh(true);
+        main.navigate(ApplicationController.SETTINGS);
+        assertEquals(main, AppHost.settle());
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class SchedulerTest {
     }
 
     @Test
-    public void theHeaderSwitchPostsAndThePreviewExpandsAndShrinks() {
+    public void theHeaderSwitchPostsAndThePreviewExpandsAndShrinks() throws Exception {
         RecyclerView list = openScheduler(AppHost.launchMain());
         CompoundButton scheduleSwitch = list.getChildAt(0).findViewById(R.id.schedule_switch);
         assertFalse(scheduleSwitch.isChecked());
@@ -93,6 +93,19 @@ public class SchedulerTest {
         preview.performClick();
         animate();
         assertEquals(small, week.getHeight());
+
+        // Without the operator a switch shows an error, and the next switch is sent again
+        AppHost.startServer(MSISDN, FleetPlanningServer.DEFAULT_PLANNING).stop();
+        scheduleSwitch.performClick();
+        AppHost.settle();
+        assertTrue(AppHost.hasText(list.getRootView(), list.getContext().getString(R.string.general_error_generic_info)));
+        JsonObject planning = server.planning(MSISDN);
+        planning.addProperty("timeScheduleActive", false);
+        server.setPlanning(planning);
+        System.setProperty(FmuModule.SERVER_PROPERTY, server.url());
+        scheduleSwitch.performClick();
+        AppHost.settle();
+        assertTrue(server.planning(MSISDN).get("timeScheduleActive").getAsBoolean());
     }
 
     @Test

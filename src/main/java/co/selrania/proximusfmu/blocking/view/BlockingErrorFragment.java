@@ -52,7 +52,7 @@ public class BlockingErrorFragment extends Fragment {
     }
 
     public static Intent buildIntent(final @NonNull Context context, final @NonNull String title, final @NonNull String body) {
-        Intent intent = new Intent(context, BlockingErrorFragment.class);
+        Intent intent = new Intent(context, BlockingErrorActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.putExtra(ERROR_TITLE, title);

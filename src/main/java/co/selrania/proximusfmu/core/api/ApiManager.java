@@ -31,7 +31,6 @@ import rx.schedulers.Schedulers;
 
 public class ApiManager {
 
-    private static final Object synchronize_key = new Object();
 
     private final ApiInterface mApiInterface;
     private final ApiResponseRepository mApiResponseRepository;
@@ -117,7 +116,7 @@ public class ApiManager {
                                                                      }
                                                                  })
                                                                  .observeOn(AndroidSchedulers.mainThread())
-                                                                 .throttleFirst(500, TimeUnit.MICROSECONDS);
+                                                                 .throttleFirst(500, TimeUnit.MILLISECONDS);
 
             observable = ProximusImplicitApiUtils.call(apiObservable, mProximusConnectClient);
         }
@@ -138,7 +137,7 @@ public class ApiManager {
                                                                     .doOnSubscribe(new Action0() {
                                                                         @Override
                                                                         public void call() {
-                                                                            synchronized (synchronize_key) {
+                                                                            synchronized (ApiManager.this) {
                                                                                 mUpdateCounter++;
                                                                             }
                                                                         }
@@ -146,7 +145,7 @@ public class ApiManager {
                                                                     .doOnUnsubscribe(new Action0() {
                                                                         @Override
                                                                         public void call() {
-                                                                            synchronized (synchronize_key) {
+                                                                            synchronized (ApiManager.this) {
                                                                                 mUpdateCounter--;
                                                                             }
                                                                         }
@@ -174,7 +173,7 @@ public class ApiManager {
                                                                     .doOnSubscribe(new Action0() {
                                                                         @Override
                                                                         public void call() {
-                                                                            synchronized (synchronize_key) {
+                                                                            synchronized (ApiManager.this) {
                                                                                 mUpdateCounter++;
                                                                             }
                                                                         }
@@ -182,7 +181,7 @@ public class ApiManager {
                                                                     .doOnUnsubscribe(new Action0() {
                                                                         @Override
                                                                         public void call() {
-                                                                            synchronized (synchronize_key) {
+                                                                            synchronized (ApiManager.this) {
                                                                                 mUpdateCounter--;
                                                                             }
                                                                         }

@@ -54,6 +54,9 @@ public abstract class CoreFragment extends Fragment {
 						@Override
 						public void onError(Throwable e) {
 							mAllowRefresh = true;
+							if (!isAdded()) {
+								return;
+							}
 							if (e instanceof HttpException && ((HttpException)e).code() == 400) {
 								Intent i = BlockingErrorActivity.buildIntent(
 										CoreFragment.this.getActivity(),

@@ -42,6 +42,7 @@ public class FaqFragment extends CoreFragment {
     }
 
     private void setupWebview() {
+        mHasHiddenHeaderAndFooter = false;
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -196,7 +196,7 @@ public class HomeFragment extends CoreFragment {
             @Override
             public void onNext(Response<Void> response) {
                 refresh(true);
-                if(!response.isSuccessful()) {
+                if(response == null || !response.isSuccessful()) {
                     SnackbarUtil.showErrorSnackbar(mScheduleSwitch, R.string.general_error_generic_info);
                 }
             }
@@ -359,7 +359,9 @@ public class HomeFragment extends CoreFragment {
 
             @Override
             public void onNext(Response<Void> voidResponse) {
-
+                if (voidResponse == null || !voidResponse.isSuccessful()) {
+                    SnackbarUtil.showErrorSnackbar(mScheduleSwitch, R.string.general_error_generic_info);
+                }
             }
         });
     }
@@ -450,7 +452,7 @@ public class HomeFragment extends CoreFragment {
         v.findViewById(R.id.dialog_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -463,7 +465,7 @@ public class HomeFragment extends CoreFragment {
         v.findViewById(R.id.dialog_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }

@@ -126,7 +126,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
                                 @Override
                                 public void onNext(retrofit2.Response<Void> voidResponse) {
-                                    if (!voidResponse.isSuccessful()) {
+                                    if (voidResponse == null || !voidResponse.isSuccessful()) {
                                         SnackbarUtil.showErrorSnackbar(holder.itemView, R.string.general_error_generic_info);
                                     } else {
                                         mApiManager.refresh().subscribe(new Subscriber<ApiResponse>() {
@@ -181,6 +181,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                             removeItemAtPosition(listViewHolder);
                         }
                     });
+                } else {
+                    listViewHolder.container.setOnTouchListener(null);
                 }
 
                 listViewHolder.bind(mData.get(position - 1));
@@ -213,7 +215,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onNext(Response<Void> voidResponse) {
-
+                    if (voidResponse == null || !voidResponse.isSuccessful()) {
+                        SnackbarUtil.showErrorSnackbar(viewHolder.itemView, R.string.general_error_generic_info);
+                    }
                 }
             });
             notifyItemRemoved(viewHolder.getAdapterPosition());
@@ -294,6 +298,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 } else {
                     subtitle.setText(String.format("%s - %s", getStartDay(timeSchedule.getStartDayNumber()), getStartDay(timeSchedule.getEndDayNumber())));
                 }
+            } else {
+                subtitle.setText("");
             }
 
             title.setText(String.format("%s - %s", timeSchedule.startTime.toString(), timeSchedule.endTime.toString()));

@@ -63,6 +63,8 @@ public class SettingsFragment extends CoreFragment {
 
     private void bindData(@Nullable ApiResponse apiResponse) {
         if (apiResponse != null) {
+            mBeepSwitch.setOnCheckedChangeListener(null);
+            mStatusSwitch.setOnCheckedChangeListener(null);
             mBeepSwitch.setEnabled(apiResponse.notificationBeepEnabled);
             mStatusSwitch.setEnabled(apiResponse.notificationStatusChangeEnabled);
             mBeepSwitch.setChecked(apiResponse.notificationBeepValue);
@@ -82,7 +84,7 @@ public class SettingsFragment extends CoreFragment {
                         @Override
                         public void onNext(Response<Void> response) {
                             refresh(true);
-                            if (!response.isSuccessful()) {
+                            if (response == null || !response.isSuccessful()) {
                                 SnackbarUtil.showErrorSnackbar(mBeepSwitch, R.string.general_error_generic_info);
                             }
                         }
@@ -105,7 +107,7 @@ public class SettingsFragment extends CoreFragment {
                         @Override
                         public void onNext(Response<Void> response) {
                             refresh(true);
-                            if (!response.isSuccessful()) {
+                            if (response == null || !response.isSuccessful()) {
                                 SnackbarUtil.showErrorSnackbar(mStatusSwitch, R.string.general_error_generic_info);
                             }
                         }

@@ -23,6 +23,10 @@ import co.selrania.proximusfmu.core.database.repository.TimeScheduleRepository;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,7 +46,7 @@ public class RepositoriesTest {
             "test.db", 1, ApiResponse.class, TimeSchedule.class);
 
     @Test
-    public void apiResponseIsStoredAndReadBackWithItsNotifications() {
+    public void apiResponseIsStoredAndReadBackWithItsNotifications() throws Exception {
         Gson gson = new Gson();
         ApiResponseRepository repository = new ApiResponseRepository(databaseManager);
         assertNull(repository.firstOrNull());
@@ -62,6 +66,12 @@ public class RepositoriesTest {
         repository.addOrUpdate(stored);
         assertEquals(1, repository.findAll().size());
         assertTrue(repository.firstOrNull().notificationStatusChangeValue);
+
+        // A stored planning passes through Java serialization, as an extra does
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(repository.firstOrNull());
+        ApiResponse copy = (ApiResponse) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(notifications.get("beep").toString(), gson.toJsonTree(copy).getAsJsonObject().getAsJsonObject("notifications").get("beep").toString());
     }
 
     @Test

@@ -45,10 +45,11 @@ public class TimeScheduleRulesTest {
         Collections.sort(pieces);
         assertEquals(Arrays.asList(mondayMorning, mondayNoon, friday, sunday), pieces);
 
-        for (int i = 0; i < 6; i++) {
-            Calendar day = piece(TimeSchedule.DAYS[i], 8, 9, TimeSchedule.ON_DUTY).getStartCalendar();
-            Calendar next = piece(TimeSchedule.DAYS[i + 1], 8, 9, TimeSchedule.ON_DUTY).getStartCalendar();
-            assertEquals(TimeSchedule.DAYS[i + 1], 1, next.get(Calendar.DAY_OF_WEEK) - day.get(Calendar.DAY_OF_WEEK));
+        int[] calendarDays = {Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
+        for (int i = 0; i < 7; i++) {
+            TimeSchedule day = piece(TimeSchedule.DAYS[i], 8, 9, TimeSchedule.ON_DUTY);
+            assertEquals(TimeSchedule.DAYS[i], calendarDays[i], day.getStartCalendar().get(Calendar.DAY_OF_WEEK));
+            assertEquals(TimeSchedule.DAYS[i], calendarDays[i], day.getEndCalendar().get(Calendar.DAY_OF_WEEK));
         }
         TimeSchedule window = new TimeSchedule(TimeSchedule.TUESDAY, new Time(16, 30), TimeSchedule.THURSDAY, new Time(12, 0), TimeSchedule.ON_DUTY);
         assertEquals(2, window.getEndCalendar().get(Calendar.DAY_OF_WEEK) - window.getStartCalendar().get(Calendar.DAY_OF_WEEK));
@@ -80,15 +81,14 @@ public class TimeScheduleRulesTest {
     }
 
     /**
-     * getNextUp numbers Sunday after Saturday while "now" counts it as the week's first day, so the day is
-     * pinned to one that is not a Sunday in some time zone.
+     * The week starts on Monday, so today is a Sunday in some time zone where one is: Sunday is its last day.
      */
     @Test
     public void nextUpIsTheRunningPiecesEndElseTheNextPieceElseTheFirst() {
         TimeZone original = TimeZone.getDefault();
         for (String zone : new String[]{"UTC", "Etc/GMT+12", "Etc/GMT-14"}) {
             TimeZone.setDefault(TimeZone.getTimeZone(zone));
-            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 break;
             }
         }

@@ -56,12 +56,12 @@ public class ApiResponse implements BaseEntity, Serializable {
     @Column
     public transient boolean notificationBeepValue;
 
-    protected class NotificationSettings {
+    protected static class NotificationSettings implements Serializable {
         private @Nullable Setting statusChange;
         private @Nullable Setting beep;
     }
 
-    protected class Setting {
+    protected static class Setting implements Serializable {
         private boolean enabled;
         private boolean value;
     }

@@ -162,7 +162,7 @@ public class TimeSchedule implements BaseEntity, Comparable<TimeSchedule> {
         int startDay = 2;
         for (int i = 0; i < DAYS.length; i++) {
             if (TextUtils.equals(DAYS[i], startDayOfWeek)) {
-                startDay = (i+1)%7;
+                startDay = (i+1)%7+1;
                 break;
             }
         }
@@ -175,7 +175,7 @@ public class TimeSchedule implements BaseEntity, Comparable<TimeSchedule> {
         int endDay = 2;
         for (int i = 0; i < DAYS.length; i++) {
             if (TextUtils.equals(DAYS[i], endDayOfWeek)) {
-                endDay = (i+1)%7;
+                endDay = (i+1)%7+1;
                 break;
             }
         }
@@ -186,12 +186,12 @@ public class TimeSchedule implements BaseEntity, Comparable<TimeSchedule> {
     @Override
     public int compareTo(@NonNull TimeSchedule timeSchedule) {
         Calendar currStartCal = getStartCalendar();
-        long currTimestamp = currStartCal.get(Calendar.DAY_OF_WEEK)*7*24*60*60*100L;
+        long currTimestamp = getStartDayNumber()*7*24*60*60*100L;
         currTimestamp += currStartCal.get(Calendar.HOUR_OF_DAY)*60*60*100L;
         currTimestamp += currStartCal.get(Calendar.MINUTE)*60*100L;
 
         Calendar otherStartCal = timeSchedule.getStartCalendar();
-        long otherTimestamp = otherStartCal.get(Calendar.DAY_OF_WEEK)*7*24*60*60*100L;
+        long otherTimestamp = timeSchedule.getStartDayNumber()*7*24*60*60*100L;
         otherTimestamp += otherStartCal.get(Calendar.HOUR_OF_DAY)*60*60*100L;
         otherTimestamp += otherStartCal.get(Calendar.MINUTE)*60*100L;
         return currTimestamp < otherTimestamp ? -1 : (currTimestamp == otherTimestamp ? 0 : 1);

@@ -34,20 +34,24 @@ public class TimeScheduleRepository extends BaseRepository<TimeSchedule> {
         Collections.sort(timeSchedulesOrderedByStartTime);
 
         Calendar calendar = Calendar.getInstance();
-        long currentTimestamp = ((calendar.get(Calendar.DAY_OF_WEEK)) * 7 * 24 * 60 * 60 * 100L) +
+        long currentTimestamp = (((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7) * 7 * 24 * 60 * 60 * 100L) +
                 (calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 100L) +
                 (calendar.get(Calendar.MINUTE) * 60 * 100L);
 
         for (TimeSchedule timeSchedule : timeSchedulesOrderedByStartTime) {
             Calendar relativeStartTime = timeSchedule.getStartCalendar();
-            long relativeStartTimestamp = ((relativeStartTime.get(Calendar.DAY_OF_WEEK)+1) * 7 * 24 * 60 * 60 * 100L) +
+            long relativeStartTimestamp = (((relativeStartTime.get(Calendar.DAY_OF_WEEK) + 5) % 7) * 7 * 24 * 60 * 60 * 100L) +
                     (relativeStartTime.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 100L) +
                     (relativeStartTime.get(Calendar.MINUTE) * 60 * 100L);
 
             Calendar relativeEndTime = timeSchedule.getEndCalendar();
-            long relativeEndTimestamp = ((relativeEndTime.get(Calendar.DAY_OF_WEEK)+1) * 7 * 24 * 60 * 60 * 100L) +
+            long relativeEndTimestamp = (((relativeEndTime.get(Calendar.DAY_OF_WEEK) + 5) % 7) * 7 * 24 * 60 * 60 * 100L) +
                     (relativeEndTime.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 100L) +
                     (relativeEndTime.get(Calendar.MINUTE) * 60 * 100L);
+            if (relativeEndTimestamp < relativeStartTimestamp) {
+                // A piece that ends at 24:00 on Sunday ends at the week's end
+                relativeEndTimestamp += 7 * 7 * 24 * 60 * 60 * 100L;
+            }
 
             if (relativeStartTimestamp <= currentTimestamp) {
                 if (relativeEndTimestamp > currentTimestamp) {
