@@ -198,7 +198,7 @@ public class MobileConnectivityUtils {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
-            logger.log(1, "ConnectivityManager is null, cannot try to force a mobile connection");
+            logger.log(LoggingService.ERROR, "ConnectivityManager is null, cannot try to force a mobile connection");
             result = false;
         }
         else {
@@ -266,10 +266,10 @@ public class MobileConnectivityUtils {
                             logger.log(Log.VERBOSE, "requestRouteToHost result: " + result);
 
                             if (!result)
-                                logger.log(1, "Wrong requestRouteToHost result: expected true, but was false");
+                                logger.log(LoggingService.ERROR, "Wrong requestRouteToHost result: expected true, but was false");
                         }
                         else {
-                            logger.log(1, "Wrong host address transformation, result was -1");
+                            logger.log(LoggingService.ERROR, "Wrong host address transformation, result was -1");
                             result = false;
                         }
                     }
