@@ -41,8 +41,8 @@ public class UriBuilder {
     }
 
     @NonNull
-    public UriBuilder setScheme(@NonNull String uri) {
-        mScheme = uri;
+    public UriBuilder setScheme(@NonNull String scheme) {
+        mScheme = scheme;
         return this;
     }
 
