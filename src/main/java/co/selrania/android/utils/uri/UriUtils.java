@@ -45,10 +45,8 @@ public class UriUtils {
     }
 
     public static Uri removeParameterFromUri(Uri uri, String param) {
-        Uri result = uri;
-
-        Map<String, String> parametersMap = getParameters(result);
-        String parameters = result.buildUpon().encodedQuery(null).encodedFragment(null).build().toString();
+        Map<String, String> parametersMap = getParameters(uri);
+        String parameters = uri.buildUpon().encodedQuery(null).encodedFragment(null).build().toString();
 
         int i = 0;
         if(parametersMap.containsKey(param)) {
@@ -68,7 +66,7 @@ public class UriUtils {
             ++i;
         }
 
-        return Uri.parse(result.getEncodedFragment() == null ? parameters : parameters + "#" + result.getEncodedFragment());
+        return Uri.parse(uri.getEncodedFragment() == null ? parameters : parameters + "#" + uri.getEncodedFragment());
 
     }
 }
