@@ -48,7 +48,7 @@ public class RegistrationProvider {
 
     Challenge challenge = ApiManager.getInstance().getChallenge();
     if (challenge == null) {
-      notifyInvalidChallengeOfIdentifier();
+      notifyInvalidChallengeOrIdentifier();
       return;
     }
 
@@ -69,7 +69,7 @@ public class RegistrationProvider {
     }
   }
 
-  private void notifyInvalidChallengeOfIdentifier() {
+  private void notifyInvalidChallengeOrIdentifier() {
     if (mCallback != null) {
       mCallback.onInvalidChallengeOrIdentifier();
     }
