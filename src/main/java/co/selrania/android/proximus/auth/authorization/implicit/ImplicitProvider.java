@@ -36,7 +36,7 @@ public class ImplicitProvider {
 
     final MiiStatus result;
     if (mMyNumberTokenProvider.isTokenValid()) {
-      IdentifyResponse response = ApiManager.getInstance().MiiImplicitIdentify(raw);;
+      IdentifyResponse response = ApiManager.getInstance().MiiImplicitIdentify(raw);
       if (validTokenBeforeRefresh) {
         mMyNumberTokenProvider.refresh();
       }
