@@ -55,8 +55,7 @@ public class ProximusExplicitApiUtils {
             }
         });
 
-        final Observable<Response> responseObservable = call(callObservable, client, fragmentManager, fragmentContainer);
-        return responseObservable == null ? null : responseObservable;
+        return call(callObservable, client, fragmentManager, fragmentContainer);
     }
 
     @Nullable

@@ -52,8 +52,7 @@ public class ProximusImplicitApiUtils {
             }
         });
 
-        final Observable<Response> responseObservable = call(callObservable, client);
-        return responseObservable == null ? null : responseObservable;
+        return call(callObservable, client);
     }
 
     @Nullable
