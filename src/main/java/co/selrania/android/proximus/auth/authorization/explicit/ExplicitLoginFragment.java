@@ -34,6 +34,7 @@ import co.selrania.android.proximus.auth.core.model.ClientInfo;
 import co.selrania.android.proximus.auth.core.model.ExplicitToken;
 import co.selrania.android.proximus.auth.core.model.IdentifyResponse;
 import co.selrania.android.proximus.auth.datastore.DataStore;
+import co.selrania.android.proximus.auth.registration.RegistrationProvider;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -81,8 +82,8 @@ public class ExplicitLoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.auth_fragment_prxconnect, container, false);
-        mWebView = (WebView) v.findViewById(R.id.webview);
-        mProgressView = (ProgressBar) v.findViewById(R.id.progress);
+        mWebView = v.findViewById(R.id.webview);
+        mProgressView = v.findViewById(R.id.progress);
         v.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -92,7 +93,7 @@ public class ExplicitLoginFragment extends Fragment {
                 return false;
             }
         });
-        mClientInfo = ClientInfo.from(ApiManager.GSON, mDataStore.getString("ci", null));
+        mClientInfo = ClientInfo.from(ApiManager.GSON, mDataStore.getString(RegistrationProvider.KEY_CLIENT_INFO, null));
         return v;
     }
 
@@ -233,8 +234,6 @@ public class ExplicitLoginFragment extends Fragment {
                     ExplicitToken explicitToken = ApiManager.getInstance().getToken(mClientInfo, code[0]);
                     if (explicitToken != null) {
                         mDataStore.edit().putString(ExplicitProvider.KEY_EXPLICIT_TOKEN, explicitToken.toString()).apply();
-                    } else {
-                        explicitToken = null;
                     }
                     return explicitToken;
                 }

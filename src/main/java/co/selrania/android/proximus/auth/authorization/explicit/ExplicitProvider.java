@@ -13,6 +13,7 @@ import co.selrania.android.proximus.auth.core.model.ClientInfo;
 import co.selrania.android.proximus.auth.core.model.ExplicitToken;
 import co.selrania.android.proximus.auth.core.model.IdentifyResponse;
 import co.selrania.android.proximus.auth.datastore.DataStore;
+import co.selrania.android.proximus.auth.registration.RegistrationProvider;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -55,7 +56,7 @@ public class ExplicitProvider {
     public boolean refreshExplicitToken(ExplicitToken token) {
         boolean result = false;
         final ExplicitToken finalToken = token;
-        final ClientInfo clientInfo = ClientInfo.from(ApiManager.GSON, mDataStore.getString("ci", null));
+        final ClientInfo clientInfo = ClientInfo.from(ApiManager.GSON, mDataStore.getString(RegistrationProvider.KEY_CLIENT_INFO, null));
         if (clientInfo != null) {
             final ExplicitToken newToken = Observable.create(new Observable.OnSubscribe<ExplicitToken>() {
                 @Override
@@ -77,14 +78,13 @@ public class ExplicitProvider {
 
     public boolean refreshMiiSession(ExplicitToken token) {
         boolean result = false;
-        final ExplicitToken finalToken = token;
         final IdentifyResponse iR = Observable.create(new Observable.OnSubscribe<IdentifyResponse>() {
             @Override
             public void call(Subscriber<? super IdentifyResponse> subscriber) {
                 if (subscriber.isUnsubscribed()) {
                     return;
                 }
-                final IdentifyResponse iR = ApiManager.getInstance().MiiExplicitIdentify(mContext, finalToken);
+                final IdentifyResponse iR = ApiManager.getInstance().MiiExplicitIdentify(mContext, token);
                 subscriber.onNext(iR);
             }
         }).subscribeOn(Schedulers.io()).toBlocking().first();
