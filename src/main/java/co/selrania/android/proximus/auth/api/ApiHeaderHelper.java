@@ -62,8 +62,7 @@ public class ApiHeaderHelper {
             ignored.printStackTrace();
         }
 
-        String userAgent = "AppstraktNetworkManager/2.0 (Android " + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + "; " + Build.BRAND + " " + Build.MODEL + ")[" + userAgentInfo + "]";
-        return userAgent;
+        return "AppstraktNetworkManager/2.0 (Android " + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + "; " + Build.BRAND + " " + Build.MODEL + ")[" + userAgentInfo + "]";
     }
 
     private static String getAppVersionName(Context context) {

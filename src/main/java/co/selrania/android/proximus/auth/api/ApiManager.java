@@ -234,9 +234,8 @@ public class ApiManager {
         IdentifyResponse response;
         try {
             final String numberBase64 = ProximusBase64.encodeBytes(myNumberToken.getBytes());
-            final String url = mSphinxUrl + "mii/identify/implicit/fls?x-belgacom-mynumbertoken-v1=";
-            final String finalUrl = url + numberBase64;
-            final Call call = mOkHttpClient.newCall(new Request.Builder().url(finalUrl).get().build());
+            final String url = mSphinxUrl + "mii/identify/implicit/fls?x-belgacom-mynumbertoken-v1=" + numberBase64;
+            final Call call = mOkHttpClient.newCall(new Request.Builder().url(url).get().build());
 
             final Response resp = call.execute();
             final Set<String> cookieList = new ArraySet<>();
