@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class AppHost {
 
     /** Launches the app with the tutorial done: Main, showing Home. */
     public static MainActivity launchMain() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit().putBoolean("first_startup", false).commit();
         Activity activity = launch();
         if (!(activity instanceof MainActivity)) {
             throw new AssertionError("Main is not shown but " + activity);

@@ -95,7 +95,7 @@ public class AppStartTest {
 
         next.performClick();
         assertTrue(AppHost.settle() instanceof MainActivity);
-        assertFalse(context.getSharedPreferences("appConfig", 0).getBoolean("first_startup", true));
+        assertFalse(context.getSharedPreferences("appConfig", Context.MODE_PRIVATE).getBoolean("first_startup", true));
 
         assertTrue(AppHost.launch() instanceof MainActivity);
     }

@@ -174,14 +174,14 @@ public class ScreensTest {
         main.navigate(ApplicationController.DEBUG);
         AppHost.settle();
         main.findViewById(R.id.debug_switch_mock).performClick();
-        assertTrue(context.getSharedPreferences("debug", 0).getBoolean(DebugFragment.MOCK_KEY, false));
+        assertTrue(context.getSharedPreferences("debug", Context.MODE_PRIVATE).getBoolean(DebugFragment.MOCK_KEY, false));
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test
     public void inMockModeTheMockServesAndStoresAndTheSettingsToggleAgainAndAgain() {
-        context.getSharedPreferences("debug", 0).edit().putBoolean(DebugFragment.MOCK_KEY, true).commit();
+        context.getSharedPreferences("debug", Context.MODE_PRIVATE).edit().putBoolean(DebugFragment.MOCK_KEY, true).commit();
         // The application read the preference at its start: start it again as the restart would
         ((ApplicationController) context).onCreate();
         MainActivity main = AppHost.launchMain();
@@ -194,7 +194,7 @@ public class ScreensTest {
             beep.performClick();
             AppHost.settle();
             assertEquals(value, beep.isChecked());
-            String stored = context.getSharedPreferences("mock", 0).getString("data", "");
+            String stored = context.getSharedPreferences("mock", Context.MODE_PRIVATE).getString("data", "");
             assertTrue(stored, stored.contains("\"beep\":{\"enabled\":true,\"value\":" + value + "}"));
         }
     }

@@ -62,7 +62,7 @@ public class TutorialActivity extends CoreActivity {
 
     @OnClick(R.id.tutorial_next_btn) public void onNextBtnClicked() {
         if (getIntent().getExtras() == null || getIntent().getBooleanExtra(KEY_OPEN_LOGIN, true)) {
-            SharedPreferences appPrefs = getSharedPreferences("appConfig", 0);
+            SharedPreferences appPrefs = getSharedPreferences("appConfig", MODE_PRIVATE);
             appPrefs.edit().putBoolean("first_startup", false).apply();
         }
 

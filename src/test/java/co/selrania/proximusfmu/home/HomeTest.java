@@ -240,7 +240,7 @@ public class HomeTest {
     public void aBadRequestOpensTheBlockingErrorScreen() throws Exception {
         server.stop();
         server = AppHost.startServer("32470000009", FleetPlanningServer.DEFAULT_PLANNING);
-        context.getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
+        context.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit().putBoolean("first_startup", false).commit();
 
         BlockingErrorActivity error = (BlockingErrorActivity) AppHost.launch();
         assertEquals(context.getString(R.string.general_error_generic_title), text(error, R.id.error_title));
@@ -264,10 +264,10 @@ public class HomeTest {
 
     @Test
     public void comingToTheForegroundLoadsThePlanning() {
-        context.getSharedPreferences("proximus_connect_datastore", 0).edit().putString("KEY_MII_COOKIES", "MII_SESSION=stale").commit();
+        context.getSharedPreferences("proximus_connect_datastore", Context.MODE_PRIVATE).edit().putString("KEY_MII_COOKIES", "MII_SESSION=stale").commit();
         MainActivity main = AppHost.launchMain();
 
-        assertNotEquals("MII_SESSION=stale", context.getSharedPreferences("proximus_connect_datastore", 0).getString("KEY_MII_COOKIES", ""));
+        assertNotEquals("MII_SESSION=stale", context.getSharedPreferences("proximus_connect_datastore", Context.MODE_PRIVATE).getString("KEY_MII_COOKIES", ""));
         assertNotEquals(0, UpdateUtil.getDate(context));
         assertEquals("0470 00 00 01", text(main, R.id.home_status_btn_info));
     }
@@ -275,7 +275,7 @@ public class HomeTest {
     @Test
     public void loadingFailsTwiceIntoTheBlockingErrorScreenAndBackDoesNothing() {
         server.stop();
-        context.getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
+        context.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit().putBoolean("first_startup", false).commit();
         assertTrue(AppHost.launch() instanceof BlockingErrorActivity);
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
@@ -288,7 +288,7 @@ public class HomeTest {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        context.getSharedPreferences("appConfig", 0).edit().putBoolean("first_startup", false).commit();
+        context.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit().putBoolean("first_startup", false).commit();
 
         BlockingErrorActivity error = (BlockingErrorActivity) AppHost.launch();
         assertEquals(context.getString(R.string.general_error_no_internet_title), text(error, R.id.error_title));

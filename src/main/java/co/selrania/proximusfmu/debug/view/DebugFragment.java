@@ -113,7 +113,7 @@ public class DebugFragment extends CoreFragment {
             isJSONValid(json);
 
             ApiInterfaceMock.MOCK_DATA = json;
-            navigateTo(0);
+            navigateTo(ApplicationController.HOME);
             refresh(true);
             if (getActivity() instanceof CoreActivity) {
                 ((CoreActivity) getActivity()).refresh();

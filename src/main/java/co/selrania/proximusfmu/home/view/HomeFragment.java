@@ -276,7 +276,7 @@ public class HomeFragment extends CoreFragment {
                 if(number.startsWith("32")) {
                     number = number.replaceFirst("32", "0");
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     number = PhoneNumberUtils.formatNumber(number, "BE");
                 } else {
                     number = PhoneNumberUtils.formatNumber(number);
@@ -441,7 +441,7 @@ public class HomeFragment extends CoreFragment {
 
     @OnClick(R.id.home_schedule_container)
     public void onScheduleContainerContainerClicked() {
-        navigateTo(1);
+        navigateTo(ApplicationController.SCHEDULE);
     }
 
     @OnClick(R.id.home_status_btn_info)

@@ -118,7 +118,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
         if(firstStartup) {
             //Show Tutorial
             Intent intent = new Intent(this, WelcomeActivity.class);
-            intent.putExtra("LAUNCH_TUTORIAL", true);
+            intent.putExtra(WelcomeActivity.SHOULD_LAUNCH_TUTORIAL, true);
             startActivity(intent);
             finish();
         } else {
@@ -332,19 +332,19 @@ public class MainActivity extends CoreActivity implements NavigationListener {
     @Override
     public void navigate(int location) {
         switch (location) {
-            case 0:
+            case ApplicationController.HOME:
                 openHome();
                 break;
-            case 1:
+            case ApplicationController.SCHEDULE:
                 openScheduler();
                 break;
-            case 2:
+            case ApplicationController.FAQ:
                 openFaq();
                 break;
-            case 3:
+            case ApplicationController.SETTINGS:
                 openSettings();
                 break;
-            case 4:
+            case ApplicationController.DEBUG:
                 openDebug();
                 break;
             default:
@@ -356,7 +356,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
     @Override
     public void onBackPressed() {
         if (!getTitle().equals(getString(R.string.menu_item_home))) {
-            navigateTo(0);
+            navigateTo(ApplicationController.HOME);
         } else {
             super.onBackPressed();
         }

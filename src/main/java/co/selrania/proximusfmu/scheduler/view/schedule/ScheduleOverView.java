@@ -51,7 +51,7 @@ public class ScheduleOverView extends FrameLayout {
 
 	public void createRange() {
 		weekView.removeAllViews();
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < TimeSchedule.DAYS.length; i++) {
 			String                     day             = TimeSchedule.DAYS[i];
 			ScheduleOverViewDay overviewDay = new ScheduleOverViewDay(getContext());
 			overviewDay.setTimeWindows(getTimeWindows(day));
