@@ -66,10 +66,10 @@ public class DebugFragment extends CoreFragment {
                 // Intent that restarts the app
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                int mPendingIntentId = 123456;
+                int pendingIntentId = 123456;
 
                 // Set an alarm to restart the app
-                PendingIntent broadcast = PendingIntent.getActivity(getContext(), mPendingIntentId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent broadcast = PendingIntent.getActivity(getContext(), pendingIntentId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager mgr = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, broadcast);
 

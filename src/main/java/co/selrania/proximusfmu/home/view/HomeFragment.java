@@ -104,7 +104,7 @@ public class HomeFragment extends CoreFragment {
     private ApiResponse mData;
 
     private Subscription mIntervalSubscription;
-    private Subscription mSwitchSubscribtion;
+    private Subscription mSwitchSubscription;
     private LayoutInflater mInflater;
 
     SimpleDateFormat mUpdateDateFormat = new SimpleDateFormat("dd/MM/yy - HH'h'mm", Locale.US);
@@ -173,7 +173,7 @@ public class HomeFragment extends CoreFragment {
         }
 
 
-        mSwitchSubscribtion = RxView.clicks(mScheduleSwitch).flatMap(new Func1<Void, Observable<Response<Void>>>() {
+        mSwitchSubscription = RxView.clicks(mScheduleSwitch).flatMap(new Func1<Void, Observable<Response<Void>>>() {
             @Override
             public Observable<Response<Void>> call(Void aVoid) {
                 // Update local data, then toggle the schedule through the api
@@ -216,8 +216,8 @@ public class HomeFragment extends CoreFragment {
         if (mIntervalSubscription != null) {
             mIntervalSubscription.unsubscribe();
         }
-        if (mSwitchSubscribtion != null) {
-            mSwitchSubscribtion.unsubscribe();
+        if (mSwitchSubscription != null) {
+            mSwitchSubscription.unsubscribe();
         }
         super.onPause();
     }
@@ -440,7 +440,7 @@ public class HomeFragment extends CoreFragment {
     }
 
     @OnClick(R.id.home_schedule_container)
-    public void onScheduleContainerContainerClicked() {
+    public void onScheduleContainerClicked() {
         navigateTo(ApplicationController.SCHEDULE);
     }
 

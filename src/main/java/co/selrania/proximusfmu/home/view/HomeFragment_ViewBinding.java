@@ -66,13 +66,13 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
         target.mStatusLockView = Utils.findRequiredView(source, R.id.home_status_lock, "field 'mStatusLockView'");
         target.mScheduleSwitch = Utils.findRequiredViewAsType(source, R.id.home_schedule_switch, "field 'mScheduleSwitch'", SwitchCompat.class);
 
-        view = Utils.findRequiredView(source, R.id.home_schedule_container, "field 'mScheduleContainer' and method 'onScheduleContainerContainerClicked'");
+        view = Utils.findRequiredView(source, R.id.home_schedule_container, "field 'mScheduleContainer' and method 'onScheduleContainerClicked'");
         target.mScheduleContainer = view;
         this.scheduleContainerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onScheduleContainerContainerClicked();
+                target.onScheduleContainerClicked();
             }
         });
 

@@ -81,9 +81,9 @@ public class MainActivity extends CoreActivity implements NavigationListener {
 
     // Menu resources:
     @BindDrawable(R.drawable.menu_item_selected_background)
-    Drawable mSelectedForegroundDrawable;
+    Drawable mSelectedBackgroundDrawable;
     @BindDrawable(R.drawable.menu_item_unselected_background)
-    Drawable mUnSelectedForegroundDrawable;
+    Drawable mUnSelectedBackgroundDrawable;
     @ColorInt
     @BindColor(R.color.menu_item_selected_textcolor)
     int mSelectedTextColor;
@@ -227,27 +227,27 @@ public class MainActivity extends CoreActivity implements NavigationListener {
 
     private void resetMenu() {
         // Home button
-        mHomeBtn.setBackground(mUnSelectedForegroundDrawable);
+        mHomeBtn.setBackground(mUnSelectedBackgroundDrawable);
         mHomeBtnText.setTextColor(mUnSelectedTextColor);
         mHomeImageView.setColorFilter(null);
 
         // Faq button
-        mFaqBtn.setBackground(mUnSelectedForegroundDrawable);
+        mFaqBtn.setBackground(mUnSelectedBackgroundDrawable);
         mFaqBtnText.setTextColor(mUnSelectedTextColor);
         mFaqImageView.setColorFilter(null);
 
         // Scheduler button
-        mSchedulerBtn.setBackground(mUnSelectedForegroundDrawable);
+        mSchedulerBtn.setBackground(mUnSelectedBackgroundDrawable);
         mSchedulerBtnText.setTextColor(mUnSelectedTextColor);
         mSchedulerImageView.setColorFilter(null);
 
         // Settings button
-        mSettingsBtn.setBackground(mUnSelectedForegroundDrawable);
+        mSettingsBtn.setBackground(mUnSelectedBackgroundDrawable);
         mSettingsBtnText.setTextColor(mUnSelectedTextColor);
         mSettingsImageView.setColorFilter(null);
 
         // Debug button
-        mDebugBtn.setBackground(mUnSelectedForegroundDrawable);
+        mDebugBtn.setBackground(mUnSelectedBackgroundDrawable);
         mDebugBtnText.setTextColor(mUnSelectedTextColor);
         mDebugImageView.setColorFilter(null);
     }
@@ -256,7 +256,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
         resetMenu();
         mPreviousSelectedPosition = R.id.menu_btn_debug;
         setTitle(R.string.menu_item_debug);
-        mDebugBtn.setBackground(mSelectedForegroundDrawable);
+        mDebugBtn.setBackground(mSelectedBackgroundDrawable);
         mDebugBtnText.setTextColor(mSelectedTextColor);
         // Debug fragment
         if(mDebugFragment == null) {
@@ -269,7 +269,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
         resetMenu();
         mPreviousSelectedPosition = R.id.menu_btn_settings;
         setTitle(R.string.menu_item_settings);
-        mSettingsBtn.setBackground(mSelectedForegroundDrawable);
+        mSettingsBtn.setBackground(mSelectedBackgroundDrawable);
         mSettingsBtnText.setTextColor(mSelectedTextColor);
 
         // Settings fragment
@@ -283,7 +283,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
         resetMenu();
         mPreviousSelectedPosition = R.id.menu_btn_faq;
         setTitle(R.string.menu_item_faq);
-        mFaqBtn.setBackground(mSelectedForegroundDrawable);
+        mFaqBtn.setBackground(mSelectedBackgroundDrawable);
         mFaqBtnText.setTextColor(mSelectedTextColor);
         mFaqImageView.setColorFilter(mSelectedTextColor, PorterDuff.Mode.SRC_ATOP);
 
@@ -297,7 +297,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
         resetMenu();
         mPreviousSelectedPosition = R.id.menu_btn_scheduler;
         setTitle(R.string.menu_item_scheduler);
-        mSchedulerBtn.setBackground(mSelectedForegroundDrawable);
+        mSchedulerBtn.setBackground(mSelectedBackgroundDrawable);
         mSchedulerBtnText.setTextColor(mSelectedTextColor);
         mSchedulerImageView.setColorFilter(mSelectedTextColor, PorterDuff.Mode.SRC_ATOP);
 
@@ -312,7 +312,7 @@ public class MainActivity extends CoreActivity implements NavigationListener {
         resetMenu();
         mPreviousSelectedPosition = R.id.menu_btn_home;
         setTitle(R.string.menu_item_home);
-        mHomeBtn.setBackground(mSelectedForegroundDrawable);
+        mHomeBtn.setBackground(mSelectedBackgroundDrawable);
         mHomeBtnText.setTextColor(mSelectedTextColor);
         mHomeImageView.setColorFilter(mSelectedTextColor, PorterDuff.Mode.SRC_ATOP);
 

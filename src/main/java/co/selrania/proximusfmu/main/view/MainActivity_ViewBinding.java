@@ -95,8 +95,8 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.mSelectedForegroundDrawable = Utils.getDrawable(res, theme, R.drawable.menu_item_selected_background);
-    target.mUnSelectedForegroundDrawable = Utils.getDrawable(res, theme, R.drawable.menu_item_unselected_background);
+    target.mSelectedBackgroundDrawable = Utils.getDrawable(res, theme, R.drawable.menu_item_selected_background);
+    target.mUnSelectedBackgroundDrawable = Utils.getDrawable(res, theme, R.drawable.menu_item_unselected_background);
     target.mSelectedTextColor = Utils.getColor(res, theme, R.color.menu_item_selected_textcolor);
     target.mUnSelectedTextColor = Utils.getColor(res, theme, R.color.menu_item_unselected_textcolor);
   }

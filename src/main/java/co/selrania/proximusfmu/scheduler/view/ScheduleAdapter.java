@@ -47,7 +47,7 @@ import rx.functions.Func1;
 public class ScheduleAdapter extends RecyclerView.Adapter {
 
     private final Context mContext;
-    private final LayoutInflater mLayoutInflator;
+    private final LayoutInflater mLayoutInflater;
 
     @Inject
     TimeScheduleRepository mTimeScheduleRepository;
@@ -62,7 +62,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
     public ScheduleAdapter(@NonNull Context context) {
         mContext = context;
-        mLayoutInflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ApplicationController.from(mContext).inject(this);
     }
@@ -87,10 +87,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder;
 
         if (viewType == 0) {
-            View v = mLayoutInflator.inflate(R.layout.scheduler_cell_header, parent, false);
+            View v = mLayoutInflater.inflate(R.layout.scheduler_cell_header, parent, false);
             holder = new HeaderViewHolder(v);
         } else {
-            View v = mLayoutInflator.inflate(R.layout.scheduler_cell_list, parent, false);
+            View v = mLayoutInflater.inflate(R.layout.scheduler_cell_list, parent, false);
             holder = new ListViewHolder(v);
         }
 
@@ -294,9 +294,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
             if (timeSchedule.startDayOfWeek != null) {
                 if (TextUtils.equals(timeSchedule.startDayOfWeek, timeSchedule.endDayOfWeek) || TextUtils.isEmpty(timeSchedule.endDayOfWeek)) {
-                    subtitle.setText(String.format("%s", getStartDay(timeSchedule.getStartDayNumber())));
+                    subtitle.setText(String.format("%s", getDayName(timeSchedule.getStartDayNumber())));
                 } else {
-                    subtitle.setText(String.format("%s - %s", getStartDay(timeSchedule.getStartDayNumber()), getStartDay(timeSchedule.getEndDayNumber())));
+                    subtitle.setText(String.format("%s - %s", getDayName(timeSchedule.getStartDayNumber()), getDayName(timeSchedule.getEndDayNumber())));
                 }
             } else {
                 subtitle.setText("");
@@ -309,7 +309,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             return mTimeSchedule.getId();
         }
 
-        private String getStartDay(int day) {
+        private String getDayName(int day) {
             return day == 0 ? itemView.getContext().getString(R.string.schedule_header_monday_long) :
                     day == 1 ? itemView.getContext().getString(R.string.schedule_header_tuesday_long) :
                             day == 2 ? itemView.getContext().getString(R.string.schedule_header_wednesday_long) :

@@ -45,7 +45,7 @@ public class ScheduleDetailActivity extends CoreActivity {
     View mWednesday;
     View mThursday;
     View mFriday;
-    View mSaterday;
+    View mSaturday;
     View mSunday;
     View mSaveButton;
     Toolbar mToolbar;
@@ -166,7 +166,7 @@ public class ScheduleDetailActivity extends CoreActivity {
     }
 
     private List<View> dayViews() {
-        return Arrays.asList(mMonday, mTuesday, mWednesday, mThursday, mFriday, mSaterday, mSunday);
+        return Arrays.asList(mMonday, mTuesday, mWednesday, mThursday, mFriday, mSaturday, mSunday);
     }
 
     private void showStatus() {

@@ -105,8 +105,8 @@ public class ScheduleDetailActivity_ViewBinding<T extends ScheduleDetailActivity
         target.onDaySelected(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.schedule_detail_saturday, "field 'mSaterday' and method 'onDaySelected'");
-    target.mSaterday = view;
+    view = Utils.findRequiredView(source, R.id.schedule_detail_saturday, "field 'mSaturday' and method 'onDaySelected'");
+    target.mSaturday = view;
     view2131558673 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class ScheduleDetailActivity_ViewBinding<T extends ScheduleDetailActivity
     target.mWednesday = null;
     target.mThursday = null;
     target.mFriday = null;
-    target.mSaterday = null;
+    target.mSaturday = null;
     target.mSunday = null;
     target.mSaveButton = null;
     target.mToolbar = null;

@@ -171,7 +171,7 @@ public class TimeSchedule implements BaseEntity, Comparable<TimeSchedule> {
     }
 
     public Calendar getEndCalendar() {
-        Calendar startCalendar = endTime.getCalendar();
+        Calendar endCalendar = endTime.getCalendar();
         int endDay = 2;
         for (int i = 0; i < DAYS.length; i++) {
             if (TextUtils.equals(DAYS[i], endDayOfWeek)) {
@@ -179,8 +179,8 @@ public class TimeSchedule implements BaseEntity, Comparable<TimeSchedule> {
                 break;
             }
         }
-        startCalendar.set(Calendar.DAY_OF_WEEK, endDay);
-        return startCalendar;
+        endCalendar.set(Calendar.DAY_OF_WEEK, endDay);
+        return endCalendar;
     }
 
     @Override
