@@ -14,9 +14,9 @@ public interface ApiInterface {
 
     @Headers({"Accept: application/vnd.pxs.fleetplanning.v1+json"})
     @GET("rest/call-forward/fleetPlanning")
-    Observable<ApiResponse> getFeedPlanning();
+    Observable<ApiResponse> getFleetPlanning();
 
     @Headers({"Accept: application/vnd.pxs.fleetplanning.v1+json", "Content-Type: application/vnd.pxs.fleetplanning.v1+json"})
     @POST("rest/call-forward/fleetPlanning")
-    Observable<Response<Void>> putFeedPlanning(@Body final ApiResponse body);
+    Observable<Response<Void>> putFleetPlanning(@Body final ApiResponse body);
 }

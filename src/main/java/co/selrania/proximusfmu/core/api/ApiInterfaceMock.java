@@ -99,22 +99,22 @@ public class ApiInterfaceMock implements ApiInterface {
     }
 
     @Override
-    public Observable<ApiResponse> getFeedPlanning() {
+    public Observable<ApiResponse> getFleetPlanning() {
         return mDelegate.returningResponse(mGson.fromJson(mPrefs.getString("data", MOCK_DATA), ApiResponse.class))
-                .getFeedPlanning();
+                .getFleetPlanning();
     }
 
 
     @Override
     @SuppressLint("ApplySharedPref")
-    public Observable<Response<Void>> putFeedPlanning(@Body final ApiResponse data) {
+    public Observable<Response<Void>> putFleetPlanning(@Body final ApiResponse data) {
         final ApiResponse prevResponse = mGson.fromJson(mPrefs.getString("data", ""), ApiResponse.class);
         mPrefs.edit().putString("data", mGson.toJson(data)).commit(); //synchronously.
 
         // Unchanged time schedules are cleared from the request
         if (prevResponse != null && data.timeSchedules != null && data.timeSchedules.equals(prevResponse.timeSchedules)) data.timeSchedules.clear();
 
-        return mDelegate.returning(Calls.response(Void.class)).putFeedPlanning(data);
+        return mDelegate.returning(Calls.response(Void.class)).putFleetPlanning(data);
     }
 
 }

@@ -59,7 +59,7 @@ public class ApiManager {
         if (mUpdateCounter > 0) {
             observable = Observable.just(null);
         } else {
-            Observable<ApiResponse> apiObservable = mApiInterface.getFeedPlanning()
+            Observable<ApiResponse> apiObservable = mApiInterface.getFleetPlanning()
                                                                  .doOnNext(new Action1<ApiResponse>() {
                                                                      @Override
                                                                      public void call(ApiResponse apiResponse) {
@@ -133,7 +133,7 @@ public class ApiManager {
 
             correctTimesTo2359(apiResponse.timeSchedules);
 
-            Observable<Response<Void>> apiObservable = mApiInterface.putFeedPlanning(apiResponse)
+            Observable<Response<Void>> apiObservable = mApiInterface.putFleetPlanning(apiResponse)
                                                                     .doOnSubscribe(new Action0() {
                                                                         @Override
                                                                         public void call() {
@@ -169,7 +169,7 @@ public class ApiManager {
                 apiResponse.timeSchedules = null;
             }
 
-            Observable<Response<Void>> apiObservable = mApiInterface.putFeedPlanning(apiResponse)
+            Observable<Response<Void>> apiObservable = mApiInterface.putFleetPlanning(apiResponse)
                                                                     .doOnSubscribe(new Action0() {
                                                                         @Override
                                                                         public void call() {
