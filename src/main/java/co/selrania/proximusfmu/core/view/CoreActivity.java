@@ -40,7 +40,7 @@ public abstract class CoreActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ApplicationController.from(this).inject((this));
+		ApplicationController.from(this).inject(this);
 		LayoutInflater.from(this).setFactory2(new LayoutInflaterFactory());
 		if (this instanceof NavigationListener) {
 			ApplicationController.from(this).setNavigationListener((NavigationListener) this);

@@ -93,8 +93,7 @@ public class DebugFragment extends CoreFragment {
     }
 
     public static DebugFragment createInstance() {
-        DebugFragment fragment = new DebugFragment();
-        return fragment;
+        return new DebugFragment();
     }
 
     @Override
@@ -126,7 +125,7 @@ public class DebugFragment extends CoreFragment {
     }
 
     private void isJSONValid(String test) throws JSONException {
-        JSONObject json = new JSONObject(test);
+        new JSONObject(test);
     }
 
 }

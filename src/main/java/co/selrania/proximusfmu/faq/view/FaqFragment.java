@@ -125,7 +125,6 @@ public class FaqFragment extends CoreFragment {
     }
 
     public static FaqFragment createInstance() {
-        FaqFragment fragment = new FaqFragment();
-        return fragment;
+        return new FaqFragment();
     }
 }
