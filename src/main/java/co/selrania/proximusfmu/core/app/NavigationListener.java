@@ -1,11 +1,9 @@
 package co.selrania.proximusfmu.core.app;
 
-import android.support.annotation.IdRes;
-
 public interface NavigationListener {
 
     /**
      * Navigate to a destination screen.
      */
-    void navigate(@IdRes int destinationId);
+    void navigate(@ApplicationController.NavigateLocation int location);
 }
