@@ -107,13 +107,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     ((HeaderViewHolder) holder).scheduleSwitch.setEnabled(true);
                     RxView.clicks(((HeaderViewHolder) holder).scheduleSwitch)
                             .debounce(500, TimeUnit.MILLISECONDS)
-                            .flatMap(new Func1<Void, Observable<retrofit2.Response<Void>>>() {
+                            .flatMap(new Func1<Void, Observable<Response<Void>>>() {
                                 @Override
-                                public Observable<retrofit2.Response<Void>> call(Void aVoid) {
+                                public Observable<Response<Void>> call(Void aVoid) {
                                     return mApiManager.toggleScheduleVisibility(((HeaderViewHolder) holder).scheduleSwitch.isChecked());
                                 }
                             })
-                            .subscribe(new Subscriber<retrofit2.Response<Void>>() {
+                            .subscribe(new Subscriber<Response<Void>>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -125,7 +125,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public void onNext(retrofit2.Response<Void> voidResponse) {
+                                public void onNext(Response<Void> voidResponse) {
                                     if (voidResponse == null || !voidResponse.isSuccessful()) {
                                         SnackbarUtil.showErrorSnackbar(holder.itemView, R.string.general_error_generic_info);
                                     } else {

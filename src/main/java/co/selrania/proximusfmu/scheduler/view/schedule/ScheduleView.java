@@ -58,7 +58,7 @@ public class ScheduleView extends FrameLayout {
 	}
 
 	private void init() {
-		LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		addView(inflater.inflate(R.layout.view_schedule_main, this, false));
 		ButterKnife.bind(this);
 
